@@ -1,0 +1,83 @@
+package com.galsatix.wear.messenger;
+
+import android.app.Application;
+import android.util.Log;
+
+import com.google.android.gms.b.c;
+import com.galsatix.wear.messenger.ui.MainActivity;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.lang.ref.WeakReference;
+
+/**
+ * Application entry point. It installs the crash handler and starts MessengerService off the main
+ * thread at process start.
+ */
+public class AppApplication extends Application {
+    static WeakReference instance = null;
+
+    private static String stackTraceToString(Throwable ex) {
+        StringWriter writer = new StringWriter();
+        ex.printStackTrace(new PrintWriter(writer));
+        return writer.toString();
+    }
+
+    /**
+     * Does nothing while MessengerService has no live instance, so events sent before the service
+     * exists are dropped.
+     */
+    public static void sendEvent(String event) {
+        MessengerService instance = MessengerService.getInstance();
+        if (instance != null)
+            ((AppApplication) instance.getApplication()).getTracker().a(
+                    new c().a(event).b("0").c("0").a());
+    }
+
+    public static void sendEventParams(String event, String param, String value) {
+        MessengerService instance = MessengerService.getInstance();
+        if (instance != null)
+            ((AppApplication) instance.getApplication()).getTracker().a(
+                    new c().a(event).b(param).c(value).a());
+    }
+
+    /**
+     * The exception text becomes the parameter and the full stack trace its value, under the given
+     * event name.
+     */
+    public static void logException(Throwable ex, String event) {
+        StatusHelper.logEventParam(event, ex.toString(), stackTraceToString(ex));
+    }
+
+
+    private com.google.android.gms.b.f tracker;
+
+    synchronized com.google.android.gms.b.f getTracker() {
+        return tracker;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (MainActivity.debug) Log.i(MainActivity.TAG, "AppApplication.onCreate");
+
+        // ServiceStarter reads this reference, so it must be set before that thread starts below.
+        instance = new WeakReference(this);
+
+        tracker = com.google.android.gms.b.a_2.a(this).a(getString(R.string.ga_trackingId));
+        // Installed before the starter thread runs so that thread's exceptions reach this handler
+        // too.
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+
+        // This is a separate thread because getInstanceOrStart can sleep up to about 5 s waiting
+        // for the service.
+        new Thread(new ServiceStarter(this)).start();
+    }
+
+
+    @Override
+    public void onTerminate() {
+        if (MainActivity.debug) Log.i(MainActivity.TAG, "AppApplication.onTerminate");
+        super.onTerminate();
+    }
+}

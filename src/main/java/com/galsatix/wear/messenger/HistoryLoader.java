@@ -1,0 +1,42 @@
+package com.galsatix.wear.messenger;
+
+import android.content.Context;
+
+import com.galsatix.wear.messenger.model.ContactItem;
+import com.galsatix.wear.messenger.model.ContactList;
+import com.galsatix.wear.messenger.ui.MainActivity;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public class HistoryLoader {
+    private static final boolean debugEnabled = MainActivity.debug;
+    private static final String logTag = MainActivity.TAG;
+
+	/**
+	 * Returns the connector's contact list, adding each contact's stored use count (matched by
+	 * phone) to the items in place. Returns null if the service or list is missing. With no
+	 * history, counts stay unchanged.
+	 */
+	public static ContactList loadHistory(Context context) {
+        MessengerService mainService = MessengerService.getInstance();
+        if (mainService == null) return null;
+        ContactList cl = mainService.getConnector().getContactList();
+        if (cl == null) return null;
+		Map<String, ContactItem> histList = HistoryStore.readHistory(context);
+        if (histList != null) {
+            List<ContactItem> ilist = cl.getItems();
+
+            for (Iterator<ContactItem> i = ilist.iterator(); i.hasNext();) {
+                ContactItem item = i.next();
+                // Stored entries whose phone is not in the list are ignored.
+                ContactItem histItem = histList.get(item.getPhone());
+                if (histItem == null) continue;
+
+                item.addUseCount(histItem.getUseCount());
+            }
+        }
+		return cl;
+	}
+}

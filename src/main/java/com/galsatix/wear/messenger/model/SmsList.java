@@ -1,0 +1,43 @@
+package com.galsatix.wear.messenger.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SmsList implements JsonConvertible {
+
+    private List items;
+
+    public SmsList() {
+        items = new ArrayList();
+    }
+
+    public SmsList(List items) {
+        this.items = items;
+    }
+
+    public JSONObject toJson() throws JSONException {
+        JSONObject result = new JSONObject();
+        List set = new ArrayList();
+        for( Object item : items ) {
+            set.add( ((SmsInfo) item).toJson() );
+        }
+        result.put( "items", new JSONArray( set ) );
+        return result;
+    }
+
+    public void fromJson( JSONObject result ) throws JSONException {
+        JSONArray set = result.getJSONArray( "items" );
+        for( int i = 0; i < set.length(); i++ ) {
+            SmsInfo item = new SmsInfo();
+
+            item.fromJson( set.getJSONObject( i ) );
+
+            items.add( item );
+        }
+    }
+
+}

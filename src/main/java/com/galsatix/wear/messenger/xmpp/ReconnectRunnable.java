@@ -1,0 +1,24 @@
+package com.galsatix.wear.messenger.xmpp;
+
+import com.galsatix.wear.messenger.StoreHelper;
+import com.galsatix.wear.messenger.ui.SettingsActivity;
+
+/**
+ * Only redisplays the account loaded from storage on the settings screen. It opens no connection.
+ */
+class ReconnectRunnable implements Runnable {
+
+    final XmppConnectionListener listener;
+    final SettingsActivity activity;
+
+    ReconnectRunnable(XmppConnectionListener connectionListener, SettingsActivity _activity) {
+        listener = connectionListener;
+        activity = _activity;
+    }
+
+    @Override
+    public void run() {
+        activity.showAccountInfo(StoreHelper.loadInfo(activity));
+    }
+
+}
