@@ -22,7 +22,7 @@ public class HistoryLoader {
 	public static ContactList loadHistory(Context context) {
         MessengerService mainService = MessengerService.getInstance();
         if (mainService == null) return null;
-        ContactList cl = mainService.getConnector().getContactList();
+        ContactList cl = mainService.getConnector().getContacts();
         if (cl == null) return null;
 		Map<String, ContactItem> histList = HistoryStore.readHistory(context);
         if (histList != null) {

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class ContactList implements JsonConvertible {
 
-    private List items;
+    private List<ContactItem> items;
 
     public ContactList() {
         items = new ArrayList();
@@ -19,7 +19,7 @@ public class ContactList implements JsonConvertible {
         this.items = items;
     }
 
-    public List getItems() {
+    public List<ContactItem> getItems() {
         return items;
     }
 

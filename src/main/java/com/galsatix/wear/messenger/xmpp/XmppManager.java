@@ -192,11 +192,12 @@ public class XmppManager {
         AcceptAllFilter filter = new AcceptAllFilter(this);
         connection = new XMPPConnection(connectionConfiguration);
         connection.addPacketListener(packetListener, filter);
-        // Added before connect(), so it is attached for the whole life of this connection.
-        connection.forceAddConnectionListener(connectionListener);
 
         try {
             connection.connect();
+            // Added right after connect(), the first point Smack allows, so it is attached for the
+            // whole life of this connection.
+            connection.addConnectionListener(connectionListener);
             if (debug) Log.i(logTag, "Try connect, login=" + login + ", resource=" + mResource);
 
             connection.login(login, password, mResource);
