@@ -205,7 +205,7 @@ public class AppActivity
     }
 
     @Override
-    public void a(com.google.android.gms.common.a connectionResult) {
+    public void a(com.google.android.gms.common.a_2 connectionResult) {
         if (DEBUG)
             Log.e(TAG, "Failed to connect to Google Api Client: " + connectionResult);
     }
