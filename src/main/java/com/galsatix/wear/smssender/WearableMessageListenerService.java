@@ -63,12 +63,12 @@ public class WearableMessageListenerService extends com.google.android.gms.weara
 		// overwrites its extras, so Reply opens the activity with the latest batch.
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		Notification notification = new android.support.v4.app.ap(this).a(R.drawable.ic_launcher).a(sender).b(message).a(true)
-				.b(-1).a(R.drawable.ic_reply_icon, getString(R.string.Reply), pendingIntent).a();
+		Notification notification = new android.support.v4.app.NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_launcher).setContentTitle(sender).setContentText(message).setAutoCancel(true)
+				.setPriority(-1).addAction(R.drawable.ic_reply_icon, getString(R.string.Reply), pendingIntent).build();
 
 		// The fixed id 124 makes each batch replace the previous notification. The
 		// "cancel_notification" path removes it by the same id.
-		android.support.v4.app.bm.a(this).a(124, notification);
+		android.support.v4.app.NotificationManagerCompat.from(this).notify(124, notification);
 		
 		AppActivity act = AppActivity.getInstance();
 		if (act != null) {
@@ -133,7 +133,7 @@ public class WearableMessageListenerService extends com.google.android.gms.weara
 		}
 			
 		if ("cancel_notification".equals(path)) {
-			android.support.v4.app.bm.a(this).a(124);
+			android.support.v4.app.NotificationManagerCompat.from(this).cancel(124);
 			return;
 		}
 
