@@ -1,0 +1,8 @@
+package com.galsatix.wear.smssender;
+
+/**
+ * Told when a contact in the list is tapped.
+ */
+public interface ContactClickListener {
+    void onContactClick(ContactItem host);
+}
