@@ -1,0 +1,62 @@
+package com.galsatix.wear.messenger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.galsatix.wear.messenger.ui.MainActivity;
+import com.galsatix.wear.messenger.ui.SettingsActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The phone app's start and its two screens, with no account stored. */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneAppTest {
+    @After
+    public void tearDown() {
+        PhoneHost.stop();
+    }
+
+    @Test
+    public void startRunsServiceOnCreateThrough() throws Exception {
+        MessengerService service = PhoneHost.startService();
+        assertTrue(MessengerService.initialized);
+        assertEquals(16, StoreHelper.seed.length());
+        assertTrue(service.apiClient.c());
+        assertNotNull(BillingHelper.getInstance());
+        assertFalse(service.getConnector().isConnected());
+    }
+
+    @Test
+    public void mainScreenHidesTrialTextAndOpensSettings() throws Exception {
+        PhoneHost.startService();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.GONE, main.findViewById(R.id.top_text).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.btnBuy).getVisibility());
+        main.findViewById(R.id.btnSettings).performClick();
+        assertEquals(SettingsActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsScreenWithoutAccountShowsLoggedOutAndLoginDialog() throws Exception {
+        PhoneHost.startService();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(settings.getString(R.string.status) + " " + settings.getString(R.string.unsubscribed),
+                settings.findPreference("prefLogin").getTitle());
+        assertEquals("en", settings.getPreferenceScreen().getSharedPreferences().getString("prefLocaleList", ""));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(dialog.findViewById(R.id.txtUsername));
+    }
+}
