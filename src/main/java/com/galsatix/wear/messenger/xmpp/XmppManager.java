@@ -214,11 +214,13 @@ public class XmppManager {
             if (accountListener != null) {
                 accountListener.onError(e.getMessage());
             }
+            return;
         } catch (Exception e) {
             if (debug) Log.e(logTag, "xmppConnection.connect IllegalStateException", e);
             if (accountListener != null) {
                 accountListener.onError(e.getMessage());
             }
+            return;
         }
         Account account = new Account(login, password, connection.getUser());
         StoreHelper.saveInfo(context, account);
