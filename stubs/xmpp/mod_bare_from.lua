@@ -1,5 +1,6 @@
--- Stand-in for how chat.facebook.com hands out chat messages: each comes from the sender's bare
--- address (no resource), the address its recipient's roster holds.
+-- Part of the chat.facebook.com stand-in: chat messages are handed out from the sender's bare
+-- address (no resource), the address the recipient's roster holds, which the phone app matches
+-- exactly to name the sender.
 local jid_bare = require "util.jid".bare;
 
 local function from_bare(event)

@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -52,7 +51,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class ChatJobsTest {
     static final String BOB = "bob@chat.facebook.com";
     final Context ctx = RuntimeEnvironment.getApplication();
-    ServiceController<MessengerService> service;
     XMPPConnection bob;
 
     static XMPPConnection connect(String user) throws Exception {
@@ -78,15 +76,13 @@ public class ChatJobsTest {
 
     @After
     public void tearDown() {
-        if (service != null) service.destroy();
+        PhoneHost.stop();
         if (bob != null) bob.disconnect();
-        StoreHelper.saveInfo(ctx, null);
     }
 
-    MessengerService start(boolean withAccount) {
+    MessengerService start(boolean withAccount) throws InterruptedException {
         if (withAccount) StoreHelper.saveInfo(ctx, new Account("alice", "secret", null));
-        service = Robolectric.buildService(MessengerService.class).create();
-        return service.get();
+        return PhoneHost.startService();
     }
 
     static void fromWatch(String path, String json) throws Exception {
@@ -165,7 +161,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void serviceLogsInWithTheStoredAccount() {
+    public void serviceLogsInWithTheStoredAccount() throws Exception {
         MessengerService s = start(true);
         assertTrue(s.getConnector().isConnected());
         assertTrue(StoreHelper.loadInfo(ctx).getName().startsWith("alice@chat.facebook.com/"));
