@@ -21,6 +21,7 @@ import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.k;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +60,14 @@ public class ChatJobsTest {
         c.connect();
         c.login(user, "secret", "test");
         return c;
+    }
+
+    /** A service another test class created and left running would keep the app from starting its own. */
+    @BeforeClass
+    public static void forgetLeftoverService() throws Exception {
+        Field instance = MessengerService.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Before
