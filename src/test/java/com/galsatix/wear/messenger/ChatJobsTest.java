@@ -136,8 +136,12 @@ public class ChatJobsTest {
         MessengerService s = start(false);
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         Preference pref = activity.findPreference("prefLogin");
-        typeLogin("alice", "secret");
-        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Dialog login = typeLogin("alice", "secret");
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertNotSame(login, wait);
+        assertFalse(login.isShowing());
+        assertEquals(ctx.getString(R.string.account_state_authentication), shadowOf(wait).getTitle());
+        await(() -> !wait.isShowing());
         assertTrue(s.getConnector().isConnected());
         assertEquals("Status: connected", pref.getTitle().toString());
         assertEquals("Account: alice", pref.getSummary().toString());
@@ -261,6 +265,9 @@ public class ChatJobsTest {
         ((ListPreference) activity.findPreference("prefKeyboardList")).setValue("2");
         assertEquals("2", toWatch("settings").getString("keyboardType"));
         assertTrue(hit("SettingsChange", "prefKeyboardList", "2"));
+        ((ListPreference) activity.findPreference("prefLocaleList")).setValue("de");
+        assertEquals("de", toWatch("settings").getString("locale"));
+        assertTrue(hit("SettingsChange", "prefLocaleList", "de"));
     }
 
     @Test
