@@ -237,7 +237,7 @@ public class ChatJobsTest {
     public void incomingChatGoesToTheWatchUnderTheRosterName() throws Exception {
         start(true);
         bob = connect("bob");
-        Message m = new Message(StoreHelper.loadInfo(ctx).getName(), Message.Type.chat);
+        Message m = new Message("alice@chat.facebook.com", Message.Type.chat);
         m.setBody("Hello Alice");
         bob.sendPacket(m);
         await(() -> MessageApi.sent.stream().anyMatch(e -> e.a().equals("notification_sms")));
