@@ -47,6 +47,7 @@ public class BillingTest {
     @After
     public void tearDown() {
         MainActivity.debug = false;
+        PhoneHost.stop();
     }
 
     /** Binds the stand-in where the store's billing service would be. */
@@ -61,7 +62,7 @@ public class BillingTest {
 
     /** Starts MessengerService and lets setup and the inventory query it starts finish. */
     BillingHelper start() throws InterruptedException {
-        Robolectric.buildService(MessengerService.class).create();
+        PhoneHost.startService();
         BillingHelper billing = BillingHelper.getInstance();
         settle(billing);
         return billing;

@@ -21,7 +21,6 @@ import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.k;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -35,7 +34,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,14 +58,6 @@ public class ChatJobsTest {
         c.connect();
         c.login(user, "secret", "test");
         return c;
-    }
-
-    /** A service another test class created and left running would keep the app from starting its own. */
-    @BeforeClass
-    public static void forgetLeftoverService() throws Exception {
-        Field instance = MessengerService.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @Before

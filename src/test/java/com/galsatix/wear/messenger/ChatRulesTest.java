@@ -16,7 +16,6 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 public class ChatRulesTest {
     final Context ctx = RuntimeEnvironment.getApplication();
     final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
-
-    @BeforeClass
-    public static void forgetLeftoverService() throws Exception {
-        ChatJobsTest.forgetLeftoverService();
-    }
 
     @After
     public void tearDown() {
