@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.galsatix.wear.messenger.PhoneHost;
 import com.galsatix.wear.messenger.R;
 import com.galsatix.wear.messenger.WearHelper;
 import com.galsatix.wear.messenger.model.ResultMessage;
@@ -25,6 +26,10 @@ import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.k;
 import com.google.android.gms.wearable.l;
 
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +67,7 @@ public class WatchAppTest {
     @After
     public void tearDown() {
         Tracker.stop();
+        PhoneHost.stop();
     }
 
     AppActivity start(Intent intent) throws Exception {
@@ -269,6 +275,24 @@ public class WatchAppTest {
             assertEquals(centre ? 1.6f : 1.0f, item.findViewById(R.id.circle).getScaleX(), 0.001f);
             assertEquals(centre ? 1.0f : 0.4f, item.findViewById(R.id.text_name).getAlpha(), 0.001f);
         }
+    }
+
+    @Test
+    public void pairedWithThePhoneTheRosterIsListedAndAMessageReachesTheContact() throws Exception {
+        PairedLink.startPhone();
+        PairedLink link = new PairedLink(false);
+        start(null);
+        link.pass();
+        assertEquals(Arrays.asList("bob@chat.facebook.com", "carol@chat.facebook.com"), phones(activity.contacts));
+        XMPPConnection bob = PairedLink.connect("bob");
+        PacketCollector inbox = bob.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
+        activity.contactListView.performItemClick(null, 0, 0);
+        activity.askSendSms("Hi Bob");
+        settle();
+        link.pass();
+        assertEquals("Hi Bob", ((Message) inbox.nextResult(5000)).getBody());
+        assertEquals(activity.getString(R.string.SmsSent), activity.sendingView.getStatus().toString());
+        bob.disconnect();
     }
 
     @Test

@@ -1,21 +1,20 @@
 package com.galsatix.wear.smssender;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
+import com.galsatix.wear.messenger.MessengerService;
 import com.galsatix.wear.messenger.PhoneHost;
 import com.galsatix.wear.messenger.R;
-import com.galsatix.wear.messenger.WearHelper;
-import com.galsatix.wear.messenger.model.ContactItem;
-import com.galsatix.wear.messenger.model.ContactList;
-import com.galsatix.wear.messenger.model.JsonConvertible;
-import com.galsatix.wear.messenger.model.ResultMessage;
-import com.galsatix.wear.messenger.model.Settings2;
-import com.galsatix.wear.messenger.model.SyncData;
 import com.google.android.gms.wearable.MessageApi;
-import com.google.android.gms.wearable.Node;
-import com.google.android.gms.wearable.NodeApi;
-import com.google.android.gms.wearable.k;
 
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,13 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the watch app with Robolectric as its Android host: AppActivity asks the phone for the
- * contacts, the phone's answer comes to the watch's listener service, and the list shows. Prints
- * what the watch sends and shows and saves
- * target/watch-start.png, watch-contacts.png, watch-contact.png and watch-sent.png.
+ * Starts the watch app with Robolectric as its Android host, paired with the phone app signed in
+ * to the chat server stand-in (stubs/xmpp/chat-server start) as alice: AppActivity asks the phone
+ * for the contacts, alice's roster comes to the watch's list, a message written on the watch
+ * reaches bob, and bob's answer comes to the watch as a notification. Prints what goes over the
+ * link and what the watch shows, and saves target/watch-start.png, watch-contacts.png,
+ * watch-contact.png and watch-sent.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,65 +38,60 @@ public class WatchStartExample {
 
     @Test
     public void start() throws Exception {
-        NodeApi.connected.add(new Node("phone"));
+        MessengerService phone = PairedLink.startPhone();
+        System.out.println("Phone signed in as alice: " + phone.getConnector().isConnected());
+        PairedLink link = new PairedLink(true);
+
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-        settle();
-        printSent();
-        System.out.println("Watch screen: " + PhoneHost.texts(activity.getWindow().getDecorView()));
-        System.out.println("  saved " + PhoneHost.savePng(activity.getWindow().getDecorView(), "watch-start"));
+        WatchAppTest.settle();
+        View screen = activity.getWindow().getDecorView();
+        show(screen, "watch-start");
 
-        WearableMessageListenerService watch = Robolectric.buildService(WearableMessageListenerService.class).create().get();
-        SyncData data = new SyncData();
-        Settings2 settings = new Settings2();
-        settings.setDimmed(false);
-        settings.setKeyboardType("1");
-        settings.setHighlight(true);
-        settings.setLocale("en");
-        settings.setPrefStyle("1");
-        settings.setPrefLongPressAction("0");
-        settings.setPrefRightSwipeAction("0");
-        data.setSettings(settings);
-        ContactList contacts = new ContactList();
-        contacts.setItems(Arrays.asList(new ContactItem("Alice", "alice@chat.facebook.com"), new ContactItem("Bob", "bob@chat.facebook.com")));
-        data.setContacts(contacts);
-        System.out.println("Phone sends contacts_and_settings: " + data.toJson());
-        watch.a(message("contacts_and_settings", data));
-        settle();
+        link.pass();
         // the first start shows the contact tutorial; a tap on it opens the list
-        System.out.println("Watch screen: " + PhoneHost.texts(activity.getWindow().getDecorView()));
+        show(screen, null);
         activity.tutorialContainer.performClick();
-        settle();
-        System.out.println("Watch screen: " + PhoneHost.texts(activity.getWindow().getDecorView()));
-        System.out.println("  saved " + PhoneHost.savePng(activity.getWindow().getDecorView(), "watch-contacts"));
+        WatchAppTest.settle();
+        show(screen, "watch-contacts");
 
-        // a tap on Alice: the hint, then her screen, where a message is written and sent
-        activity.contactListView.performItemClick(null, 0, 0);
-        settle();
+        // a tap on Bob: the hint, then his screen, where a message is written and sent
+        int bobAt = 0;
+        while (!"Bob".equals(((ContactItem) activity.contactListView.getAdapter().getItem(bobAt)).getName()))
+            bobAt++;
+        activity.contactListView.performItemClick(null, bobAt, bobAt);
+        WatchAppTest.settle();
         System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
         ((TextView) activity.findViewById(R.id.message_text)).setText("Hello from the watch");
-        System.out.println("Watch screen: " + PhoneHost.texts(activity.getWindow().getDecorView()));
-        System.out.println("  saved " + PhoneHost.savePng(activity.getWindow().getDecorView(), "watch-contact"));
+        show(screen, "watch-contact");
+
+        XMPPConnection bob = PairedLink.connect("bob");
+        PacketCollector inbox = bob.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
         activity.findViewById(R.id.send_button).performClick();
-        settle();
-        printSent();
-        watch.a(message("cmd_message", new ResultMessage("", true)));
-        settle();
-        System.out.println("Watch screen: " + PhoneHost.texts(activity.getWindow().getDecorView()));
-        System.out.println("  saved " + PhoneHost.savePng(activity.getWindow().getDecorView(), "watch-sent"));
-        Tracker.stop();
-    }
-
-    static k message(String path, JsonConvertible payload) throws Exception {
-        return new k("watch", path, WearHelper.compress(payload.toJson().toString()));
-    }
-
-    static void printSent() throws Exception {
-        for (k sent : MessageApi.sent)
-            System.out.println("Watch sent " + sent.a() + ": " + WearHelper.decompress(sent.b()));
-        MessageApi.sent.clear();
-    }
-
-    static void settle() throws InterruptedException {
         WatchAppTest.settle();
+        link.pass();
+        Message received = (Message) inbox.nextResult(5000);
+        System.out.println("bob received from " + received.getFrom() + ": " + received.getBody());
+        show(screen, "watch-sent");
+
+        Message answer = new Message("alice@chat.facebook.com", Message.Type.chat);
+        answer.setBody("Hello watch, Bob here");
+        bob.sendPacket(answer);
+        for (int i = 0; i < 50 && MessageApi.sent.stream().noneMatch(m -> m.a().equals("notification_sms")); i++)
+            Thread.sleep(100);
+        link.pass();
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(124);
+        System.out.println("Watch notification: " + notification.extras.getString(Notification.EXTRA_TITLE) + " | "
+                + notification.extras.getString(Notification.EXTRA_TEXT) + " | action " + notification.actions[0].title);
+
+        bob.disconnect();
+        Tracker.stop();
+        PhoneHost.stop();
+    }
+
+    static void show(View screen, String png) throws Exception {
+        System.out.println("Watch screen: " + PhoneHost.texts(screen));
+        if (png != null)
+            System.out.println("  saved " + PhoneHost.savePng(screen, png));
     }
 }
