@@ -230,8 +230,11 @@ public class WatchAppTest {
 
     @Test
     public void openedFromReplyMarksReadAndListsTheSenderFirst() throws Exception {
-        Intent intent = new Intent().putExtra("IncomeSmsPhone", "carol@x").putExtra("IncomeSmsName", "Carol").putExtra("IncomeSmsMessageIds", "12;15");
-        start(intent);
+        SmsList list = new SmsList(Arrays.asList(new SmsInfo("carol@x", "Carol", "Hi", "12", "0"), new SmsInfo("carol@x", "Carol", "Hm?", "15", "0")));
+        receive("notification_sms", list.toJson().toString());
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        start(shadowOf(shadowOf(manager).getNotification(124).actions[0].actionIntent).getSavedIntent());
+        assertNull(shadowOf(manager).getNotification(124));
         assertEquals(ScreenState.ReplaySms, activity.screenState);
         assertEquals("[\"12\",\"15\"]", sent("set_sms_read").getJSONArray("ids").toString());
         assertTrue(sent("get_contacts").getBoolean("replay"));
