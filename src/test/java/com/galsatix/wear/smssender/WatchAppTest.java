@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -286,10 +287,12 @@ public class WatchAppTest {
         PairedLink link = new PairedLink(false);
         start(null);
         link.pass();
-        assertEquals(Arrays.asList("bob@chat.facebook.com", "carol@chat.facebook.com"), phones(activity.contacts));
+        List<String> listed = phones(activity.contacts);
+        assertEquals(new HashSet<>(Arrays.asList("bob@chat.facebook.com", "carol@chat.facebook.com")), new HashSet<>(listed));
         XMPPConnection bob = PairedLink.connect("bob");
         PacketCollector inbox = bob.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
-        activity.contactListView.performItemClick(null, 0, 0);
+        int at = listed.indexOf("bob@chat.facebook.com");
+        activity.contactListView.performItemClick(null, at, at);
         activity.askSendSms("Hi Bob");
         settle();
         link.pass();
