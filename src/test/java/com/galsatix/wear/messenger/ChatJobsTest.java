@@ -220,7 +220,7 @@ public class ChatJobsTest {
         fromWatch("cmd_sms", "{phone:'" + BOB + "',message:'Hi',name:'Bob'}");
         JSONObject result = toWatch("cmd_message");
         assertFalse(result.getBoolean("ok"));
-        assertTrue(result.getString("message").startsWith(ctx.getString(R.string.FailedSendSms)));
+        assertEquals("Failed to send the message: not logged in", result.getString("message"));
     }
 
     @Test

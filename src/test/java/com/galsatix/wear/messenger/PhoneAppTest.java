@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import com.galsatix.wear.messenger.ui.MainActivity;
 import com.galsatix.wear.messenger.ui.SettingsActivity;
@@ -43,6 +44,8 @@ public class PhoneAppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.GONE, main.findViewById(R.id.top_text).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.btnBuy).getVisibility());
+        main.updateState(12);
+        assertEquals("Days left: 12", ((TextView)main.findViewById(R.id.top_text)).getText().toString());
         main.findViewById(R.id.btnSettings).performClick();
         assertEquals(SettingsActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
