@@ -81,13 +81,15 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
     }
 
     /**
-     * The title follows the connector's current connection state, not the stored account.
+     * The title follows the connector's current connection state, not the stored account. Before
+     * the service has its connector, the account shows as not connected.
      */
     public void showAccountInfo(Account account) {
-        XmppManager xmppManager = MessengerService.getInstance().getConnector();
+        MessengerService service = MessengerService.getInstance();
+        XmppManager xmppManager = service != null ? service.getConnector() : null;
         loginPreference.setSummary(getString(R.string.AccountInfo) + " " + account.getUsername());
         loginPreference.setTitle(getString(R.string.status) + " " +
-                (xmppManager.isConnected() ?
+                (xmppManager != null && xmppManager.isConnected() ?
                         getString(R.string.account_state_authentication) :
                         getString(R.string.authentication_error1)));
     }
