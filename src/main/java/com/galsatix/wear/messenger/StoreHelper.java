@@ -58,6 +58,7 @@ public class StoreHelper {
         Account info = null;
         if( cachedInfo != null )
             return cachedInfo;
+        seed = MessengerService.getKey16( context );
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences( context );
         String value = sharedPreferences.getString( "login", null );
@@ -81,6 +82,7 @@ public class StoreHelper {
 
     public static void saveInfo( Context context, Account info ) {
         try {
+            seed = MessengerService.getKey16( context );
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences( context );
             SharedPreferences.Editor editor = sharedPreferences.edit();
             if( info == null ) {

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.preference.Preference;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The phone app's start and its two screens, with no account stored. */
@@ -61,5 +65,18 @@ public class PhoneAppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNotNull(dialog.findViewById(R.id.txtUsername));
+    }
+
+    @Test
+    public void settingsOpenedBeforeTheServiceStartsShowTheStoredAccount() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        StoreHelper.seed = "AM6"; // a new process's key, before MessengerService.onCreate sets it
+        StoreHelper.saveInfo(ctx, new Account("alice", "secret", "alice@chat.facebook.com/android1"));
+        assertNotNull(PreferenceManager.getDefaultSharedPreferences(ctx).getString("login", null));
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        Preference login = settings.findPreference("prefLogin");
+        assertEquals("Account: alice", login.getSummary().toString());
+        assertEquals(settings.getString(R.string.status) + " " + settings.getString(R.string.authentication_error1),
+                login.getTitle().toString());
     }
 }
