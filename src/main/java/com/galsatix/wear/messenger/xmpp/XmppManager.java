@@ -86,7 +86,8 @@ public class XmppManager {
 
     /**
      * Sends a chat message to the address passed as from and reports the outcome to the wearable
-     * under "cmd_message". Without an authenticated connection, only a failure result is sent.
+     * under "cmd_message". Without an authenticated connection, or when sending fails, only a
+     * failure result is sent.
      */
     public void sendMessage(Context context, String from, final String message) {
         if (connection != null && connection.isAuthenticated()) {
@@ -99,6 +100,7 @@ public class XmppManager {
                 if (debug) Log.e(logTag, "sendMessage error", e);
                 WearHelper.sendToWearable("cmd_message", new ResultMessage(context.getString(R.string.FailedSendSms) + e.getMessage(), false));
                 StatusHelper.logEventParam("sendSms", "failed", e.getMessage());
+                return;
             }
             WearHelper.sendToWearable("cmd_message", new ResultMessage("", true));
         } else {
