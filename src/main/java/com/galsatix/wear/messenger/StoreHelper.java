@@ -93,6 +93,9 @@ public class StoreHelper {
                 object.put( "pwd", info.getPassword() );
                 object.put( "name", info.getName() );
                 String converted = encrypt( object.toString() );
+                // A failed encryption keeps the stored and cached account as they were.
+                if( converted == null )
+                    throw new IllegalStateException( "encrypt failed" );
                 editor.putString( "login", converted );
             }
             editor.commit();
@@ -100,6 +103,7 @@ public class StoreHelper {
         }catch ( Exception e ) {
             if(MainActivity.debug )
                 Log.e( MainActivity.TAG, "StoreHelper.addInfo error", e);
+            StatusHelper.logEventParam("saveInfo", "failed", e.getMessage());
         }
     }
     private static Account cachedInfo = null;
