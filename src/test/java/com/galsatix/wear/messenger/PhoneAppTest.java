@@ -16,6 +16,10 @@ import android.widget.TextView;
 import com.galsatix.wear.messenger.ui.MainActivity;
 import com.galsatix.wear.messenger.ui.SettingsActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +44,20 @@ public class PhoneAppTest {
         assertTrue(service.apiClient.c());
         assertNotNull(BillingHelper.getInstance());
         assertFalse(service.getConnector().isConnected());
+    }
+
+    @Test
+    public void crashHandlerHandsTheCrashOnToThePreviousHandler() {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> handed = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handed.add(ex));
+        try {
+            Throwable crash = new IllegalStateException("boom");
+            new CrashHandler((AppApplication) RuntimeEnvironment.getApplication()).uncaughtException(Thread.currentThread(), crash);
+            assertEquals(Arrays.asList(crash), handed);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test
