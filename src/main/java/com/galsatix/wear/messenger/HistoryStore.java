@@ -34,6 +34,7 @@ public class HistoryStore {
             int size = (int)readFile.length();
             byte[] bytes = new byte[size];
             inputStream.read(bytes);
+            inputStream.close();
             if (bytes.length == 0) return null;
             int pos = 0;
             // records: length-prefixed phone followed by length-prefixed use count
