@@ -31,11 +31,12 @@ public class WearHelper {
         }
 
         GZIPInputStream gis = new GZIPInputStream(new ByteArrayInputStream(compressed));
-        BufferedReader bf = new BufferedReader( new InputStreamReader( gis, "UTF-8" ) );
         String outStr = "";
-        String line;
-        while ( ( line = bf.readLine()) != null ) {
-            outStr += line;
+        try ( BufferedReader bf = new BufferedReader( new InputStreamReader( gis, "UTF-8" ) ) ) {
+            String line;
+            while ( ( line = bf.readLine()) != null ) {
+                outStr += line;
+            }
         }
         if(DEBUG) {
             Log.i(TAG, "Output String lenght : " + outStr.length());
