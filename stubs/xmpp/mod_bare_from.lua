@@ -1,7 +1,7 @@
 -- Part of the chat.facebook.com stand-in, for chat messages between its users: each is handed out
--- from the sender's bare address (no resource), the address the recipient's roster holds and the
--- phone app matches exactly to name the sender; one sent to a bare address reaches every session
--- of its user, also those that sent no presence, as the phone app sends none.
+-- from the sender's bare address (no resource), the address the recipient's roster holds, by which
+-- the phone app names the sender; one sent to a bare address reaches every session of its user,
+-- also those that sent no presence, as the phone app sends none.
 local jid_bare = require "util.jid".bare;
 local bare_sessions = prosody.bare_sessions;
 

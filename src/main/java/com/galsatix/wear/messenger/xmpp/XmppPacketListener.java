@@ -13,6 +13,7 @@ import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * Turns each incoming chat message into a one-item notification through MessengerService. VCard
@@ -54,10 +55,10 @@ class XmppPacketListener implements PacketListener {
 
                 // show the roster name instead of the raw address when the sender is known
                 String senderName = msg.getFrom();
-                // Matching is exact. A sender address that differs from the roster address, for
-                // instance by a trailing "/resource", keeps the raw address as its display name.
+                // The sender's bare address, without a trailing "/resource", is matched against
+                // the roster address; an unknown sender keeps the raw address as its display name.
                 for (RosterEntry entry : owner.connection.getRoster().getEntries()) {
-                    if (msg.getFrom().equals(entry.getUser())) {
+                    if (StringUtils.parseBareAddress(msg.getFrom()).equals(entry.getUser())) {
                         senderName = entry.getName();
                         break;
                     }
