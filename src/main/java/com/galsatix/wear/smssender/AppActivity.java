@@ -79,7 +79,7 @@ public class AppActivity
     boolean firstRun = true;
 
     public static String pickFirst(String value, String fallback) {
-        return value;
+        return value == null || value.isEmpty() ? fallback : value;
     }
 
     public static void sendEvent(String eventId, String value1, String value2) {

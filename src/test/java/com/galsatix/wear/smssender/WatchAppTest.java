@@ -187,6 +187,12 @@ public class WatchAppTest {
         settle();
         assertEquals(0, ShadowToast.shownToastCount());
         assertEquals("Alice", screenName());
+
+        prefs().edit().remove("ShowHint").commit();
+        receive("contacts_list", "{'items':[{'phone':'dan@x'}]}");
+        activity.contactListView.performItemClick(null, 0, 0);
+        settle();
+        assertEquals("Write your message to dan@x", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
