@@ -289,8 +289,8 @@ public class AppActivity
 
     /**
      * The clear action is posted to the UI thread first. Up to five delayed attempts follow, each
-     * on its own Timer 10 ms later. The loop stops early only if a task has already added to its
-     * progress list when it is checked.
+     * on its own Timer 10 ms later, which each attempt cancels when it runs. The loop stops early
+     * only if a task has already added to its progress list when it is checked.
      */
     public void runOnUiThreadWithRetry(Runnable action) {
         runOnUiThread(new ClearRetryRunnable(this));
@@ -299,7 +299,7 @@ public class AppActivity
         for (int i = 0; i < 5; i++) {
             List progress = new ArrayList();
             Timer timer = new Timer();
-            TimerTask task = new RetryTask(this, this, progress, action);
+            TimerTask task = new RetryTask(this, this, progress, action, timer);
             timer.schedule(task, 10);
 
             if (!progress.isEmpty()) {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
+import java.util.Timer;
 import java.util.TimerTask;
 import java.util.WeakHashMap;
 
@@ -19,16 +20,20 @@ class RetryTask extends TimerTask {
     private final Activity activity;
     private final List progress;
     private final Runnable action;
+    private final Timer timer;
 
-    RetryTask(AppActivity owner, Activity activity, List progress, Runnable action) {
+    RetryTask(AppActivity owner, Activity activity, List progress, Runnable action, Timer timer) {
         this.owner = owner;
         this.activity = activity;
         this.progress = progress;
         this.action = action;
+        this.timer = timer;
     }
 
     @Override
     public void run() {
+        // Each attempt has a Timer of its own, whose thread ends once this run returns.
+        timer.cancel();
         synchronized (started) {
             if (!started.add(action))
                 return;

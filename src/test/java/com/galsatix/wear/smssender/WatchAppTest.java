@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatchAppTest {
@@ -112,6 +113,13 @@ public class WatchAppTest {
     static List<String> phones(List contacts) {
         List<String> out = new ArrayList<>();
         for (Object item : contacts) out.add(((ContactItem) item).getPhone());
+        return out;
+    }
+
+    static Set<Thread> timerThreads() {
+        Set<Thread> out = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread.getName().startsWith("Timer-")) out.add(thread);
         return out;
     }
 
@@ -198,9 +206,11 @@ public class WatchAppTest {
     @Test
     public void askSendSmsSendsTheDraftAndShowsThePhonesAnswer() throws Exception {
         start(null);
+        Set<Thread> timers = timerThreads();
         activity.askSendSms("");
         settle();
         assertEquals(activity.getString(R.string.EmptyMessage), ShadowToast.getTextOfLatestToast());
+        assertTrue(timers.containsAll(timerThreads()));
 
         activity.selectedPhone = "alice@x";
         activity.selectedName = "Alice";
