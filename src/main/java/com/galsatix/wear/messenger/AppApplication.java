@@ -3,8 +3,10 @@ package com.galsatix.wear.messenger;
 import android.app.Application;
 import android.util.Log;
 
-import com.google.android.gms.b.c;
 import com.galsatix.wear.messenger.ui.MainActivity;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -30,15 +32,15 @@ public class AppApplication extends Application {
     public static void sendEvent(String event) {
         MessengerService instance = MessengerService.getInstance();
         if (instance != null)
-            ((AppApplication) instance.getApplication()).getTracker().a(
-                    new c().a(event).b("0").c("0").a());
+            ((AppApplication) instance.getApplication()).getTracker().send(
+                    new HitBuilders.EventBuilder().setCategory(event).setAction("0").setLabel("0").build());
     }
 
     public static void sendEventParams(String event, String param, String value) {
         MessengerService instance = MessengerService.getInstance();
         if (instance != null)
-            ((AppApplication) instance.getApplication()).getTracker().a(
-                    new c().a(event).b(param).c(value).a());
+            ((AppApplication) instance.getApplication()).getTracker().send(
+                    new HitBuilders.EventBuilder().setCategory(event).setAction(param).setLabel(value).build());
     }
 
     /**
@@ -50,9 +52,9 @@ public class AppApplication extends Application {
     }
 
 
-    private com.google.android.gms.b.f tracker;
+    private Tracker tracker;
 
-    synchronized com.google.android.gms.b.f getTracker() {
+    synchronized Tracker getTracker() {
         return tracker;
     }
 
@@ -64,7 +66,7 @@ public class AppApplication extends Application {
         // ServiceStarter reads this reference, so it must be set before that thread starts below.
         instance = new WeakReference(this);
 
-        tracker = com.google.android.gms.b.a_2.a(this).a(getString(R.string.ga_trackingId));
+        tracker = GoogleAnalytics.getInstance(this).newTracker(getString(R.string.ga_trackingId));
         // Installed before the starter thread runs so that thread's exceptions reach this handler
         // too.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));

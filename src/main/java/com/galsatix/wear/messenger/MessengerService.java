@@ -13,13 +13,17 @@ import android.util.Log;
 import com.galsatix.wear.messenger.model.SmsList;
 import com.galsatix.wear.messenger.ui.MainActivity;
 import com.galsatix.wear.messenger.xmpp.XmppManager;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.wearable.Wearable;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Locale;
 
-public class MessengerService extends Service implements com.google.android.gms.common.api.h,
-        com.google.android.gms.common.api.i {
+public class MessengerService extends Service implements GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener {
     static final boolean DEBUG =  MainActivity.debug;
     static final String TAG = MainActivity.TAG + ".SS";
 
@@ -136,43 +140,43 @@ public class MessengerService extends Service implements com.google.android.gms.
         if (DEBUG) Log.i(TAG, "SmsService");
     }
 
-    com.google.android.gms.common.api.f apiClient;
+    GoogleApiClient apiClient;
 
-    static com.google.android.gms.common.api.n createApiCallbacks() {
+    static ResultCallback createApiCallbacks() {
         return new SendResultCallback();
     }
 
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
         if (DEBUG) Log.i(TAG, "onConnectionSuspended");
     }
 
     @Override
-    public void a(com.google.android.gms.common.a_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         if (DEBUG) Log.i(TAG, "onConnectionFailed");
     }
 
     public void sendToWearable(String message, byte[] data) {
-        if (DEBUG) Log.i(TAG, "sendToWearable, isConnected: " + apiClient.c());
+        if (DEBUG) Log.i(TAG, "sendToWearable, isConnected: " + apiClient.isConnected());
 
         if (DEBUG) Log.i(TAG, "sendToWearable: " + message);
 
-        if(!apiClient.c()) {
-            apiClient.a();
+        if(!apiClient.isConnected()) {
+            apiClient.connect();
 
-            if (DEBUG) Log.i(TAG, "sendToWearable, isConnected after connect: " + apiClient.c());
+            if (DEBUG) Log.i(TAG, "sendToWearable, isConnected after connect: " + apiClient.isConnected());
         }
 
-        com.google.android.gms.wearable.p.c.a(apiClient).a(new NodeMessageSender(this, message, data));
+        Wearable.NodeApi.getConnectedNodes(apiClient).setResultCallback(new NodeMessageSender(this, message, data));
     }
 
     /**
-     * Sends only when apiClient.c() is true. Otherwise it logs and returns false, with no connect
+     * Sends only when apiClient.isConnected() is true. Otherwise it logs and returns false, with no connect
      * attempt here, unlike sendToWearable.
      */
     public boolean sendNotification(List messages) {
         boolean ret = false;
-        if (apiClient.c()) {
+        if (apiClient.isConnected()) {
             WearHelper.sendToService(this, "notification_sms", new SmsList(messages));
             ret = true;
         } else {
@@ -183,7 +187,7 @@ public class MessengerService extends Service implements com.google.android.gms.
     }
 
     @Override
-    public void a_(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         if (DEBUG) Log.i(TAG, "onConnected");
     }
 
@@ -213,14 +217,14 @@ public class MessengerService extends Service implements com.google.android.gms.
 
         StoreHelper.seed = getKey16(this);
 
-        apiClient = new com.google.android.gms.common.api.g(this)
-                .a(com.google.android.gms.wearable.p.f)
-                .a((com.google.android.gms.common.api.h) this)
-                .a((com.google.android.gms.common.api.i) this)
-                .b();
+        apiClient = new GoogleApiClient.Builder(this)
+                .addApi(Wearable.API)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .build();
 
-        if(!apiClient.c()) {
-            apiClient.a();
+        if(!apiClient.isConnected()) {
+            apiClient.connect();
         }
 
         // Created only once. onDestroy disposes it so a recreated service builds a new helper.
@@ -249,7 +253,7 @@ public class MessengerService extends Service implements com.google.android.gms.
         // Cleared first so getInstance returns null during teardown and getInstanceOrStart starts
         // a fresh service.
         instance = null;
-        apiClient.b();
+        apiClient.disconnect();
 
         BillingHelper.dispose();
 

@@ -2,9 +2,9 @@ package com.galsatix.wear.messenger;
 
 import android.util.Log;
 
-import com.google.android.gms.wearable.k;
 import com.galsatix.wear.messenger.model.JsonConvertible;
 import com.galsatix.wear.messenger.ui.MainActivity;
+import com.google.android.gms.wearable.MessageEvent;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -63,8 +63,8 @@ public class WearHelper {
         return bytes;
     }
 
-    public static JSONObject readWearableJson( k event ) throws IOException, JSONException {
-        String string = decompress(event.b());
+    public static JSONObject readWearableJson( MessageEvent event ) throws IOException, JSONException {
+        String string = decompress(event.getData());
         JSONObject ob = new JSONObject( string );
         return ob;
     }
@@ -94,7 +94,7 @@ public class WearHelper {
         }
     }
 
-    public static boolean parseRequest( k wearableEvent, JsonConvertible jsonConvertible ) {
+    public static boolean parseRequest( MessageEvent wearableEvent, JsonConvertible jsonConvertible ) {
         boolean result = false;
         try {
             JSONObject ob = WearHelper.readWearableJson(wearableEvent);

@@ -8,7 +8,6 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.google.android.gms.wearable.b;
 import com.galsatix.wear.messenger.model.ContactItem;
 import com.galsatix.wear.messenger.model.ContactList;
 import com.galsatix.wear.messenger.model.EventInfo;
@@ -19,6 +18,13 @@ import com.galsatix.wear.messenger.model.SyncData;
 import com.galsatix.wear.messenger.model.TransferInfo;
 import com.galsatix.wear.messenger.ui.MainActivity;
 import com.galsatix.wear.messenger.xmpp.XmppManager;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.DataApi;
+import com.google.android.gms.wearable.DataEventBuffer;
+import com.google.android.gms.wearable.MessageApi;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.WearableListenerService;
 
 import java.util.Locale;
 
@@ -26,9 +32,9 @@ import java.util.Locale;
  * Handles messages from the watch: contact and settings sync, outgoing messages through the XMPP
  * connector, and analytics events.
  */
-public class WearableMessageListenerService extends com.google.android.gms.wearable.t
-        implements com.google.android.gms.common.api.h, com.google.android.gms.common.api.i,
-        b, com.google.android.gms.wearable.i  {
+public class WearableMessageListenerService extends WearableListenerService
+        implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
+        DataApi.DataListener, MessageApi.MessageListener  {
     private static final boolean DEBUG =  MainActivity.debug;
     private static final String TAG = MainActivity.TAG + ".W";
 
@@ -154,17 +160,17 @@ public class WearableMessageListenerService extends com.google.android.gms.weara
     }
 
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
         if (DEBUG) Log.i(TAG, "onConnectionSuspended: " + i);
     }
 
     @Override
-    public void a(com.google.android.gms.common.a_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         if (DEBUG) Log.i(TAG, "onConnectionFailed: " + connectionResult);
     }
 
     @Override
-    public void a(com.google.android.gms.wearable.e dataEvents) {
+    public void onDataChanged(DataEventBuffer dataEvents) {
         if (DEBUG) Log.i(TAG, "onDataChanged: " + dataEvents);
     }
 
@@ -173,8 +179,8 @@ public class WearableMessageListenerService extends com.google.android.gms.weara
      * command is dropped if the service does not start.
      */
     @Override
-    public void a(final com.google.android.gms.wearable.k messageEvent) {
-        String event = messageEvent.a();
+    public void onMessageReceived(final MessageEvent messageEvent) {
+        String event = messageEvent.getPath();
         if (DEBUG) Log.i(TAG, "onMessageReceived: " + event);
 
         MessengerService service = MessengerService.getInstanceOrStart(this);
@@ -235,7 +241,7 @@ public class WearableMessageListenerService extends com.google.android.gms.weara
     }
 
     @Override
-    public void a_(Bundle bundle){
+    public void onConnected(Bundle bundle){
         if (DEBUG) Log.i(TAG, "onConnected: " + bundle);
     }
 

@@ -23,6 +23,11 @@ import com.galsatix.wear.smssender.ui.ResourceCleaner;
 import com.galsatix.wear.smssender.ui.SendingView;
 import com.galsatix.wear.smssender.ui.SettingsTypes;
 import com.galsatix.wear.smssender.ui.TutorialContainer;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.MessageApi;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.Wearable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -36,9 +41,9 @@ import java.util.TimerTask;
 public class AppActivity
         extends Activity
         implements
-        com.google.android.gms.common.api.h,
-        com.google.android.gms.common.api.i,
-        com.google.android.gms.wearable.i,
+        GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener,
+        MessageApi.MessageListener,
         ContactClickListener {
 
     public static String TAG = "main";
@@ -67,7 +72,7 @@ public class AppActivity
     SendingView sendingView;
     ProgressView progressView;
     Tracker contactLoader;
-    com.google.android.gms.common.api.f apiClient;
+    GoogleApiClient apiClient;
     String selectedPhone;
     String selectedName;
     String message;
@@ -199,19 +204,19 @@ public class AppActivity
     }
 
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
         if (DEBUG)
             Log.i(TAG, "onConnectionSuspended: " + i);
     }
 
     @Override
-    public void a(com.google.android.gms.common.a_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         if (DEBUG)
             Log.e(TAG, "Failed to connect to Google Api Client: " + connectionResult);
     }
 
     @Override
-    public void a(com.google.android.gms.wearable.k messageEvent) {
+    public void onMessageReceived(MessageEvent messageEvent) {
         if (DEBUG)
             Log.i(TAG, "onMessageReceived: " + messageEvent);
     }
@@ -406,7 +411,7 @@ public class AppActivity
     }
 
     @Override
-    public void a_(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         if (DEBUG)
             Log.i(TAG, "onConnected: " + bundle);
     }
@@ -582,7 +587,7 @@ public class AppActivity
         message = null;
     }
 
-    public com.google.android.gms.common.api.f getApiClient() {
+    public GoogleApiClient getApiClient() {
         return apiClient;
     }
 
@@ -707,11 +712,11 @@ public class AppActivity
 
         stub.setOnLayoutInflatedListener(new TutorialInflatedListener(this, isRound));
 
-        apiClient = new com.google.android.gms.common.api.g(this)
-                .a(com.google.android.gms.wearable.p.f)
-                .a((com.google.android.gms.common.api.h) this)
-                .a((com.google.android.gms.common.api.i) this)
-                .b();
+        apiClient = new GoogleApiClient.Builder(this)
+                .addApi(Wearable.API)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .build();
 
         // check if there is pending event to be sent
         String eventToSend = preferences.getString("SettingEventToSend", null);
@@ -790,8 +795,8 @@ public class AppActivity
         SessionCleaner.cleanup();
         ResourceCleaner.release();
 
-        if (apiClient.c()) {
-            apiClient.b();
+        if (apiClient.isConnected()) {
+            apiClient.disconnect();
         }
     }
 
@@ -818,8 +823,8 @@ public class AppActivity
         if (!turnOffScreen) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
-        if (!apiClient.c()) {
-            apiClient.a();
+        if (!apiClient.isConnected()) {
+            apiClient.connect();
         }
 
         resumed = true;

@@ -4,8 +4,10 @@ import android.util.Log;
 
 import com.galsatix.wear.messenger.WearHelper;
 import com.galsatix.wear.messenger.model.JsonConvertible;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.wearable.MessageApi;
+import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.Wearable;
@@ -30,14 +32,14 @@ public class MessageDecoder {
         };
     }
 
-    public static boolean decode(com.google.android.gms.wearable.k event, JsonConvertible target) {
+    public static boolean decode(MessageEvent event, JsonConvertible target) {
         return WearHelper.parseRequest(event, target);
     }
 
     /**
      * Sends the command to every connected node; with no nodes, nothing is sent.
      */
-    public static void send(final com.google.android.gms.common.api.f client, final String path, JsonConvertible command) {
+    public static void send(final GoogleApiClient client, final String path, JsonConvertible command) {
         final byte[] bytes;
         try {
             bytes = WearHelper.compress(command.toJson().toString());
@@ -46,11 +48,11 @@ public class MessageDecoder {
             return;
         }
 
-        if (!client.c()) {
-            client.a();
+        if (!client.isConnected()) {
+            client.connect();
         }
 
-        com.google.android.gms.wearable.p.c.a(client).a(new ResultCallback<NodeApi.GetConnectedNodesResult>() {
+        Wearable.NodeApi.getConnectedNodes(client).setResultCallback(new ResultCallback<NodeApi.GetConnectedNodesResult>() {
             @Override
             public void onResult(NodeApi.GetConnectedNodesResult result) {
                 for (Node node : result.getNodes()) {

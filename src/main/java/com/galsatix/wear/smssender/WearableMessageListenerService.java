@@ -14,11 +14,15 @@ import com.galsatix.wear.smssender.data.ContactsList;
 import com.galsatix.wear.smssender.data.Settings2;
 import com.galsatix.wear.smssender.data.SmsBatch;
 import com.galsatix.wear.smssender.data.SmsMessage;
+import com.google.android.gms.wearable.DataEventBuffer;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.WearableListenerService;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class WearableMessageListenerService extends com.google.android.gms.wearable.t {
+public class WearableMessageListenerService extends WearableListenerService {
 
 	private int requestCode = 223;
 	
@@ -76,7 +80,7 @@ public class WearableMessageListenerService extends com.google.android.gms.weara
 		}
 	}
 
-	private void handleSmsNotification(com.google.android.gms.wearable.k messageEvent) {
+	private void handleSmsNotification(MessageEvent messageEvent) {
 		String header = getString(R.string.NewSmsNotifyTitle);
 
 		SmsBatch list = new SmsBatch();
@@ -115,15 +119,15 @@ public class WearableMessageListenerService extends com.google.android.gms.weara
 	}
 
 	@Override
-	public void a(com.google.android.gms.wearable.e dataEvents) {
+	public void onDataChanged(DataEventBuffer dataEvents) {
 		if (AppActivity.DEBUG)
 			Log.i(AppActivity.TAG, "onDataChanged: " + dataEvents);
 	}
 
 	@Override
-	public void a(com.google.android.gms.wearable.k messageEvent) {
+	public void onMessageReceived(MessageEvent messageEvent) {
 		
-		String path = messageEvent.a();
+		String path = messageEvent.getPath();
 		
 		// Notification paths are handled before the activity check, so they work even when no
 		// activity exists.
@@ -187,8 +191,8 @@ public class WearableMessageListenerService extends com.google.android.gms.weara
 	}
 
 	@Override
-	public void a(com.google.android.gms.wearable.l peer) {
-		super.a(peer);
+	public void onPeerConnected(Node peer) {
+		super.onPeerConnected(peer);
 		if (AppActivity.DEBUG)
 			Log.i(AppActivity.TAG, "WearableMessageListenerService.onPeerConnected");
 		// Because connected starts true, "Connected" is shown only after a disconnect has been
@@ -199,8 +203,8 @@ public class WearableMessageListenerService extends com.google.android.gms.weara
 	}
 
 	@Override
-	public void b(com.google.android.gms.wearable.l peer) {
-		super.b(peer);
+	public void onPeerDisconnected(Node peer) {
+		super.onPeerDisconnected(peer);
 		if (AppActivity.DEBUG)
 			Log.i(AppActivity.TAG, "WearableMessageListenerService.onPeerDisconected");
 		if (AppActivity.getInstance() != null)

@@ -16,10 +16,11 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import com.galsatix.wear.messenger.ui.SettingsActivity;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.wearable.MessageApi;
+import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.NodeApi;
-import com.google.android.gms.wearable.k;
 
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -71,7 +72,7 @@ public class ChatJobsTest {
         NodeApi.connected.clear();
         NodeApi.connected.add(new Node("watch"));
         MessageApi.sent.clear();
-        com.google.android.gms.b.f.hits.clear();
+        Tracker.hits.clear();
     }
 
     @After
@@ -87,19 +88,19 @@ public class ChatJobsTest {
 
     static void fromWatch(String path, String json) throws Exception {
         Robolectric.buildService(WearableMessageListenerService.class).create().get()
-                .a(new k("watch", path, WearHelper.compress(json)));
+                .onMessageReceived(new MessageEvent("watch", path, WearHelper.compress(json)));
     }
 
     /** The last message sent to the watch under path, or null. */
     static JSONObject toWatch(String path) throws Exception {
         JSONObject last = null;
-        for (k m : MessageApi.sent)
-            if (m.a().equals(path)) last = new JSONObject(WearHelper.decompress(m.b()));
+        for (MessageEvent m : MessageApi.sent)
+            if (m.getPath().equals(path)) last = new JSONObject(WearHelper.decompress(m.getData()));
         return last;
     }
 
     static boolean hit(String category, String action, String label) {
-        for (Map<String, String> h : com.google.android.gms.b.f.hits)
+        for (Map<String, String> h : Tracker.hits)
             if (h.get("category").equals(category) && h.get("action").equals(action) && h.get("label").equals(label)) return true;
         return false;
     }
@@ -230,7 +231,7 @@ public class ChatJobsTest {
         Message m = new Message("alice@chat.facebook.com", Message.Type.chat);
         m.setBody("Hello Alice");
         bob.sendPacket(m);
-        await(() -> MessageApi.sent.stream().anyMatch(e -> e.a().equals("notification_sms")));
+        await(() -> MessageApi.sent.stream().anyMatch(e -> e.getPath().equals("notification_sms")));
         JSONObject sms = toWatch("notification_sms").getJSONArray("items").getJSONObject(0);
         assertEquals("Bob", sms.getString("sms_name"));
         assertEquals(BOB, sms.getString("smd_phone"));

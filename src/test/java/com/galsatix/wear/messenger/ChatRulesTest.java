@@ -102,7 +102,7 @@ public class ChatRulesTest {
     @Test
     public void keyboardStatsReportOnlyAfterADay() throws Exception {
         PhoneHost.startService();
-        com.google.android.gms.b.f.hits.clear();
+        com.google.android.gms.analytics.Tracker.hits.clear();
         long now = System.currentTimeMillis() / 1000;
         prefs.edit().putLong("lastStatTime", now - 3600).putInt("lastStatCount", 9).commit();
         KeyboardStats.loadStats();

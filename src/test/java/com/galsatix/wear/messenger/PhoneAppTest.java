@@ -41,7 +41,7 @@ public class PhoneAppTest {
         MessengerService service = PhoneHost.startService();
         assertTrue(MessengerService.initialized);
         assertEquals(16, StoreHelper.seed.length());
-        assertTrue(service.apiClient.c());
+        assertTrue(service.apiClient.isConnected());
         assertNotNull(BillingHelper.getInstance());
         assertFalse(service.getConnector().isConnected());
     }

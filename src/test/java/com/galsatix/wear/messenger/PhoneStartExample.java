@@ -29,7 +29,7 @@ public class PhoneStartExample {
     @Test
     public void start() throws Exception {
         MessengerService service = PhoneHost.startService();
-        System.out.println("MessengerService started, wearable client connected: " + service.apiClient.c());
+        System.out.println("MessengerService started, wearable client connected: " + service.apiClient.isConnected());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

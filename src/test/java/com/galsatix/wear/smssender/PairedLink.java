@@ -8,7 +8,7 @@ import com.galsatix.wear.messenger.WearHelper;
 import com.google.android.gms.wearable.MessageApi;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.NodeApi;
-import com.google.android.gms.wearable.k;
+import com.google.android.gms.wearable.MessageEvent;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.Roster;
@@ -64,14 +64,14 @@ class PairedLink {
     /** Hands on each message not handed on yet, also those sent while handling one. */
     void pass() throws Exception {
         while (passed < MessageApi.sent.size()) {
-            k message = MessageApi.sent.get(passed++);
-            boolean toPhone = TO_PHONE.contains(message.a());
+            MessageEvent message = MessageApi.sent.get(passed++);
+            boolean toPhone = TO_PHONE.contains(message.getPath());
             if (print)
-                System.out.println((toPhone ? "watch -> phone " : "phone -> watch ") + message.a() + ": " + WearHelper.decompress(message.b()));
+                System.out.println((toPhone ? "watch -> phone " : "phone -> watch ") + message.getPath() + ": " + WearHelper.decompress(message.getData()));
             if (toPhone)
-                phone.a(message);
-            else if (TO_WATCH.contains(message.a()))
-                watch.a(message);
+                phone.onMessageReceived(message);
+            else if (TO_WATCH.contains(message.getPath()))
+                watch.onMessageReceived(message);
             WatchAppTest.settle();
         }
     }

@@ -23,8 +23,7 @@ import com.galsatix.wear.smssender.ui.SettingsTypes;
 import com.google.android.gms.wearable.MessageApi;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.NodeApi;
-import com.google.android.gms.wearable.k;
-import com.google.android.gms.wearable.l;
+import com.google.android.gms.wearable.MessageEvent;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
@@ -86,19 +85,19 @@ public class WatchAppTest {
         }
     }
 
-    static k message(String path, String json) throws Exception {
-        return new k("watch", path, WearHelper.compress(new JSONObject(json).toString()));
+    static MessageEvent message(String path, String json) throws Exception {
+        return new MessageEvent("watch", path, WearHelper.compress(new JSONObject(json).toString()));
     }
 
     void receive(String path, String json) throws Exception {
-        service.a(message(path, json));
+        service.onMessageReceived(message(path, json));
         settle();
     }
 
     static JSONObject sent(String path) throws Exception {
         JSONObject found = null;
-        for (k m : MessageApi.sent)
-            if (m.a().equals(path)) found = new JSONObject(WearHelper.decompress(m.b()));
+        for (MessageEvent m : MessageApi.sent)
+            if (m.getPath().equals(path)) found = new JSONObject(WearHelper.decompress(m.getData()));
         return found;
     }
 
@@ -274,9 +273,9 @@ public class WatchAppTest {
     @Test
     public void peerDisconnectedThenConnectedShowTheTwoToasts() throws Exception {
         start(null);
-        service.b(new l("phone"));
+        service.onPeerDisconnected(new Node("phone"));
         assertEquals(activity.getString(R.string.Disconnected), ShadowToast.getTextOfLatestToast());
-        service.a(new l("phone"));
+        service.onPeerConnected(new Node("phone"));
         assertEquals(activity.getString(R.string.Connected), ShadowToast.getTextOfLatestToast());
     }
 

@@ -76,7 +76,7 @@ public class WatchStartExample {
         Message answer = new Message("alice@chat.facebook.com", Message.Type.chat);
         answer.setBody("Hello watch, Bob here");
         bob.sendPacket(answer);
-        for (int i = 0; i < 50 && MessageApi.sent.stream().noneMatch(m -> m.a().equals("notification_sms")); i++)
+        for (int i = 0; i < 50 && MessageApi.sent.stream().noneMatch(m -> m.getPath().equals("notification_sms")); i++)
             Thread.sleep(100);
         link.pass();
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);

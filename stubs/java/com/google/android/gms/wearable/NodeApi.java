@@ -2,8 +2,8 @@
 // test puts in connected.
 package com.google.android.gms.wearable;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
-import com.google.android.gms.common.api.f;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,9 +16,8 @@ public class NodeApi {
         List<Node> getNodes();
     }
 
-    /** getConnectedNodes */
-    public PendingResult<GetConnectedNodesResult> a(f client) {
-        final List<Node> nodes = client.c() ? new ArrayList<>(connected) : new ArrayList<Node>();
+    public PendingResult<GetConnectedNodesResult> getConnectedNodes(GoogleApiClient client) {
+        final List<Node> nodes = client.isConnected() ? new ArrayList<>(connected) : new ArrayList<Node>();
         return new PendingResult<GetConnectedNodesResult>(() -> nodes);
     }
 }

@@ -9,12 +9,7 @@ public class PendingResult<R> {
         this.result = result;
     }
 
-    public void setResultCallback(n<R> callback) {
+    public void setResultCallback(ResultCallback<R> callback) {
         callback.onResult(result);
-    }
-
-    /** setResultCallback */
-    public void a(n<R> callback) {
-        setResultCallback(callback);
     }
 }

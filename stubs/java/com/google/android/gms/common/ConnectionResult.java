@@ -1,10 +1,10 @@
 // Stand-in for Google Play services: the result of a failed connection attempt.
 package com.google.android.gms.common;
 
-public class a_2 {
+public class ConnectionResult {
     private final int errorCode;
 
-    public a_2(int errorCode) {
+    public ConnectionResult(int errorCode) {
         this.errorCode = errorCode;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services: a batch of data events.
 package com.google.android.gms.wearable;
 
-public class e {
+public class DataEventBuffer {
 }

@@ -6,25 +6,21 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-public abstract class t extends Service implements b, i {
+public abstract class WearableListenerService extends Service implements DataApi.DataListener, MessageApi.MessageListener {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
     }
 
-    /** onDataChanged */
-    public void a(e dataEvents) {
+    public void onDataChanged(DataEventBuffer dataEvents) {
     }
 
-    /** onMessageReceived */
-    public void a(k messageEvent) {
+    public void onMessageReceived(MessageEvent messageEvent) {
     }
 
-    /** onPeerConnected */
-    public void a(l peer) {
+    public void onPeerConnected(Node peer) {
     }
 
-    /** onPeerDisconnected */
-    public void b(l peer) {
+    public void onPeerDisconnected(Node peer) {
     }
 }

@@ -1,24 +1,22 @@
 // Stand-in for Google Play services: a message event (the node it went to, its path and bytes).
 package com.google.android.gms.wearable;
 
-public class k {
+public class MessageEvent {
     public final String node;
     private final String path;
     private final byte[] data;
 
-    public k(String node, String path, byte[] data) {
+    public MessageEvent(String node, String path, byte[] data) {
         this.node = node;
         this.path = path;
         this.data = data;
     }
 
-    /** getPath */
-    public String a() {
+    public String getPath() {
         return path;
     }
 
-    /** getData */
-    public byte[] b() {
+    public byte[] getData() {
         return data;
     }
 

@@ -1,6 +1,0 @@
-// Stand-in for Google Play services: a callback for a pending result.
-package com.google.android.gms.common.api;
-
-public interface n<R> {
-    void onResult(R result);
-}
