@@ -19,29 +19,11 @@ public class Account {
         return login;
     }
 
-    /** The login, as shown on screen. */
-    public String getUsername() {
-        return login;
-    }
-
     public String getPassword() {
         return password;
     }
 
     public String getName() {
-        return name;
-    }
-
-    /** The stored full address; XmppUtils.getResource cuts the resource from it. */
-    public String getServer() {
-        return name;
-    }
-
-    public String getResource() {
-        return name;
-    }
-
-    public String getToken() {
         return name;
     }
 }

@@ -242,7 +242,7 @@ public class MessengerService extends Service implements GoogleApiClient.Connect
         connector = new XmppManager();
         Account account = StoreHelper.loadInfo(this);
         if (account != null) {
-            connector.login(this, account.getLogin(), account.getPassword(), account.getServer(), null);
+            connector.login(this, account.getLogin(), account.getPassword(), account.getName(), null);
         }
     }
 

@@ -40,7 +40,7 @@ public class LoginDialogs {
 
         // A passed account overwrites the remembered values; with null, the previous values stay.
         if (account != null) {
-            lastUsername = account.getUsername();
+            lastUsername = account.getLogin();
             lastPassword = account.getPassword();
         }
 

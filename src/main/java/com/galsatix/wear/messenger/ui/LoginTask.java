@@ -22,6 +22,6 @@ class LoginTask implements Runnable {
     public void run() {
         // Runs on the login thread. Typed values take priority, and each falls back to the stored
         // account's value, or to null without one. The token comes only from the stored account.
-        MessengerService.getInstance().getConnector().login(settingsActivity, username != null ? username : (account != null ? account.getUsername() : null), password != null ? password : (account != null ? account.getPassword() : null), account != null ? account.getToken() : null, settingsActivity);
+        MessengerService.getInstance().getConnector().login(settingsActivity, username != null ? username : (account != null ? account.getLogin() : null), password != null ? password : (account != null ? account.getPassword() : null), account != null ? account.getName() : null, settingsActivity);
     }
 }

@@ -87,7 +87,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
     public void showAccountInfo(Account account) {
         MessengerService service = MessengerService.getInstance();
         XmppManager xmppManager = service != null ? service.getConnector() : null;
-        loginPreference.setSummary(getString(R.string.AccountInfo) + " " + account.getUsername());
+        loginPreference.setSummary(getString(R.string.AccountInfo) + " " + account.getLogin());
         loginPreference.setTitle(getString(R.string.status) + " " +
                 (xmppManager != null && xmppManager.isConnected() ?
                         getString(R.string.account_state_authentication) :

@@ -112,10 +112,10 @@ public class XmppManager {
      * The flag is set and cleared around a synchronous doLogin, so a second call made while one is
      * running returns without logging in.
      */
-    public void login(Context context, String login, String password, String resource, AccountListener accountListener) {
+    public void login(Context context, String login, String password, String fullAddress, AccountListener accountListener) {
         if (connecting) return;
         connecting = true;
-        doLogin(context, login, password, resource, accountListener);
+        doLogin(context, login, password, fullAddress, accountListener);
         connecting = false;
     }
 
@@ -132,7 +132,7 @@ public class XmppManager {
         disconnect();
         Account account = StoreHelper.loadInfo(context);
         if (account != null) {
-            login(context, account.getLogin(), account.getPassword(), account.getResource(), null);
+            login(context, account.getLogin(), account.getPassword(), account.getName(), null);
         }
     }
 
@@ -140,7 +140,7 @@ public class XmppManager {
      * Builds a fresh connection and logs in. If no network is available, the listener gets an
      * error and nothing else happens.
      */
-    public void doLogin(Context context, String login, String password, String resource, AccountListener accountListener) {
+    public void doLogin(Context context, String login, String password, String fullAddress, AccountListener accountListener) {
         if (!isNetworkAvailable(MessengerService.getInstance())) {
             if (accountListener != null) {
                 accountListener.onError(context.getString(R.string.NoConnectionToInternet));
@@ -177,12 +177,12 @@ public class XmppManager {
 
         // Only a null result falls back to the stored or newly created resource. A value with no
         // "/" gives an empty resource, not the stored one.
-        String mResource = null;
-        if (resource != null) {
-            mResource = XmppUtils.getResource(resource);
+        String resource = null;
+        if (fullAddress != null) {
+            resource = XmppUtils.getResource(fullAddress);
         }
-        if (mResource == null) {
-            mResource = StoreHelper.getOrCreateResource(context);
+        if (resource == null) {
+            resource = StoreHelper.getOrCreateResource(context);
         }
 
         SecurityMode smode = SecurityMode.enabled;
@@ -200,9 +200,9 @@ public class XmppManager {
             // Added right after connect(), the first point Smack allows, so it is attached for the
             // whole life of this connection.
             connection.addConnectionListener(connectionListener);
-            if (debug) Log.i(logTag, "Try connect, login=" + login + ", resource=" + mResource);
+            if (debug) Log.i(logTag, "Try connect, login=" + login + ", resource=" + resource);
 
-            connection.login(login, password, mResource);
+            connection.login(login, password, resource);
             // Roster entries are only logged here; getContacts reads them on demand.
             Roster roster = connection.getRoster();
             Collection<RosterEntry> entries = roster.getEntries();
