@@ -64,7 +64,7 @@ public class MainActivity extends Activity {
 
     public void setupBuyButton() {
         Button buyButton = (Button)this.findViewById(R.id.btnBuy);
-        buyButton.setOnClickListener(new LoginButtonListener(this, this));
+        buyButton.setOnClickListener(new BuyButtonListener(this, this));
     }
 
     @Override

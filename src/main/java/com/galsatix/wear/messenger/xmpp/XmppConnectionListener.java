@@ -27,7 +27,7 @@ class XmppConnectionListener implements ConnectionListener {
         if (XmppManager.debug) Log.e(XmppManager.logTag, "Listener connectionClosedOnError", ex);
         SettingsActivity activity = SettingsActivity.getInstance();
         if (activity != null) {
-            activity.runOnUiThread(new ReconnectRunnable(this, activity));
+            activity.runOnUiThread(new ShowStoredAccountRunnable(this, activity));
         }
     }
 

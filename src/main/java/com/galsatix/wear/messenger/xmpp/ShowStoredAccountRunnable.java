@@ -6,14 +6,14 @@ import com.galsatix.wear.messenger.ui.SettingsActivity;
 /**
  * Only redisplays the account loaded from storage on the settings screen. It opens no connection.
  */
-class ReconnectRunnable implements Runnable {
+class ShowStoredAccountRunnable implements Runnable {
 
     final XmppConnectionListener listener;
     final SettingsActivity activity;
 
-    ReconnectRunnable(XmppConnectionListener connectionListener, SettingsActivity _activity) {
+    ShowStoredAccountRunnable(XmppConnectionListener connectionListener, SettingsActivity activity) {
         listener = connectionListener;
-        activity = _activity;
+        this.activity = activity;
     }
 
     @Override

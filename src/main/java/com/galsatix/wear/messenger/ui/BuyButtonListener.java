@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.galsatix.wear.messenger.BillingHelper;
 
-class LoginButtonListener implements View.OnClickListener {
+class BuyButtonListener implements View.OnClickListener {
     final MainActivity mainActivity;
     final Activity activity;
 
-    LoginButtonListener(MainActivity mainActivity, Activity activity) {
+    BuyButtonListener(MainActivity mainActivity, Activity activity) {
         this.mainActivity = mainActivity;
         this.activity = activity;
     }
