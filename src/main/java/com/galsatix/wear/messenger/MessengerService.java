@@ -215,7 +215,7 @@ public class MessengerService extends Service implements GoogleApiClient.Connect
 
         initJni(this);
 
-        StoreHelper.seed = getKey16(this);
+        StoreHelper.key = getKey16(this);
 
         apiClient = new GoogleApiClient.Builder(this)
                 .addApi(Wearable.API)

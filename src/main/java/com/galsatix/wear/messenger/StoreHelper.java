@@ -16,13 +16,13 @@ import org.json.JSONObject;
 
 public class StoreHelper {
 
-    public static String seed = "AM6";
+    public static String key = "AM6";
 
     public static String encrypt( String value ) {
         String str = null;
         try {
-            byte[] seedBytes = seed.getBytes();
-            SecretKeySpec secretKeySpec = new SecretKeySpec(seedBytes, "AES");
+            byte[] keyBytes = key.getBytes();
+            SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, "AES");
             Cipher cipher = Cipher.getInstance("AES");
             cipher.init( Cipher.ENCRYPT_MODE, secretKeySpec);
             byte[] buff = value.getBytes( "UTF-8" );
@@ -38,8 +38,8 @@ public class StoreHelper {
     public static String decrypt( String value ) {
         String str = null;
         try {
-            byte[] seedBytes = seed.getBytes();
-            SecretKeySpec secretKeySpec = new SecretKeySpec(seedBytes, "AES");
+            byte[] keyBytes = key.getBytes();
+            SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, "AES");
             Cipher cipher = Cipher.getInstance("AES");
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
             byte[] buff = Base64.decode( value, 0 );
@@ -58,7 +58,7 @@ public class StoreHelper {
         Account info = null;
         if( cachedInfo != null )
             return cachedInfo;
-        seed = MessengerService.getKey16( context );
+        key = MessengerService.getKey16( context );
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences( context );
         String value = sharedPreferences.getString( "login", null );
@@ -82,7 +82,7 @@ public class StoreHelper {
 
     public static void saveInfo( Context context, Account info ) {
         try {
-            seed = MessengerService.getKey16( context );
+            key = MessengerService.getKey16( context );
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences( context );
             SharedPreferences.Editor editor = sharedPreferences.edit();
             if( info == null ) {

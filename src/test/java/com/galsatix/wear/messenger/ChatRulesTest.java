@@ -60,12 +60,12 @@ public class ChatRulesTest {
 
     @Test
     public void storeHelperDecryptsWhatItEncryptsAndRejectsOtherInput() {
-        StoreHelper.seed = "0123456789abcdef";
+        StoreHelper.key = "0123456789abcdef";
         String encrypted = StoreHelper.encrypt("{\"login\":\"alice\"}");
         assertFalse(encrypted.contains("alice"));
         assertEquals("{\"login\":\"alice\"}", StoreHelper.decrypt(encrypted));
         assertNull(StoreHelper.decrypt("not encrypted"));
-        StoreHelper.seed = "fedcba9876543210";
+        StoreHelper.key = "fedcba9876543210";
         assertNotEquals("{\"login\":\"alice\"}", StoreHelper.decrypt(encrypted));
         prefs.edit().putString("login", "not encrypted").commit();
         assertNull(StoreHelper.loadInfo(ctx));

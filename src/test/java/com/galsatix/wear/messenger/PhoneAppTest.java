@@ -40,7 +40,7 @@ public class PhoneAppTest {
     public void startRunsServiceOnCreateThrough() throws Exception {
         MessengerService service = PhoneHost.startService();
         assertTrue(MessengerService.initialized);
-        assertEquals(16, StoreHelper.seed.length());
+        assertEquals(16, StoreHelper.key.length());
         assertTrue(service.apiClient.isConnected());
         assertNotNull(BillingHelper.getInstance());
         assertFalse(service.getConnector().isConnected());
@@ -88,7 +88,7 @@ public class PhoneAppTest {
     @Test
     public void settingsOpenedBeforeTheServiceStartsShowTheStoredAccount() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        StoreHelper.seed = "AM6"; // a new process's key, before MessengerService.onCreate sets it
+        StoreHelper.key = "AM6"; // a new process's key, before MessengerService.onCreate sets it
         StoreHelper.saveInfo(ctx, new Account("alice", "secret", "alice@chat.facebook.com/android1"));
         assertNotNull(PreferenceManager.getDefaultSharedPreferences(ctx).getString("login", null));
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
