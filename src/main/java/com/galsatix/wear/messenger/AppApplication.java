@@ -30,16 +30,16 @@ public class AppApplication extends Application {
      * exists are dropped.
      */
     public static void sendEvent(String event) {
-        MessengerService instance = MessengerService.getInstance();
-        if (instance != null)
-            ((AppApplication) instance.getApplication()).getTracker().send(
+        MessengerService service = MessengerService.getInstance();
+        if (service != null)
+            ((AppApplication) service.getApplication()).getTracker().send(
                     new HitBuilders.EventBuilder().setCategory(event).setAction("0").setLabel("0").build());
     }
 
     public static void sendEventParams(String event, String param, String value) {
-        MessengerService instance = MessengerService.getInstance();
-        if (instance != null)
-            ((AppApplication) instance.getApplication()).getTracker().send(
+        MessengerService service = MessengerService.getInstance();
+        if (service != null)
+            ((AppApplication) service.getApplication()).getTracker().send(
                     new HitBuilders.EventBuilder().setCategory(event).setAction(param).setLabel(value).build());
     }
 

@@ -20,23 +20,23 @@ public class HistoryLoader {
 	 * history, counts stay unchanged.
 	 */
 	public static ContactList loadHistory(Context context) {
-        MessengerService mainService = MessengerService.getInstance();
-        if (mainService == null) return null;
-        ContactList cl = mainService.getConnector().getContacts();
-        if (cl == null) return null;
-		Map<String, ContactItem> histList = HistoryStore.readHistory(context);
-        if (histList != null) {
-            List<ContactItem> ilist = cl.getItems();
+        MessengerService service = MessengerService.getInstance();
+        if (service == null) return null;
+        ContactList contacts = service.getConnector().getContacts();
+        if (contacts == null) return null;
+		Map<String, ContactItem> history = HistoryStore.readHistory(context);
+        if (history != null) {
+            List<ContactItem> items = contacts.getItems();
 
-            for (Iterator<ContactItem> i = ilist.iterator(); i.hasNext();) {
+            for (Iterator<ContactItem> i = items.iterator(); i.hasNext();) {
                 ContactItem item = i.next();
                 // Stored entries whose phone is not in the list are ignored.
-                ContactItem histItem = histList.get(item.getPhone());
+                ContactItem histItem = history.get(item.getPhone());
                 if (histItem == null) continue;
 
                 item.addUseCount(histItem.getUseCount());
             }
         }
-		return cl;
+		return contacts;
 	}
 }

@@ -20,9 +20,9 @@ public class KeyboardStats {
 	private static long lastStatTime;
    
 	public static void loadStats() {
-		MessengerService activity = MessengerService.getInstance();
-		if (activity == null) return;
-    	SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+		MessengerService service = MessengerService.getInstance();
+		if (service == null) return;
+    	SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(service);
 		statCount = preferences.getInt("lastStatCount", 0);
 		keyboardType1Count = preferences.getInt("lastStatKeyboardType1", 0);
 		keyboardType2Count = preferences.getInt("lastStatKeyboardType2", 0);
@@ -40,9 +40,9 @@ public class KeyboardStats {
     	statCount++;
     	if (isReplay) replayCount++;
 
-		MessengerService activity = MessengerService.getInstance();
-		if (activity == null) return;
-    	SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+		MessengerService service = MessengerService.getInstance();
+		if (service == null) return;
+    	SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(service);
 		String s = preferences.getString("prefKeyboardList", "1"); 
 		if (s.equals("1") || s.equals("0")) keyboardType1Count++;  
 		else if (s.equals("2")) keyboardType2Count++;  
@@ -104,9 +104,9 @@ public class KeyboardStats {
 	 * Writes synchronously, and does nothing without a service.
 	 */
 	private static void saveStats() {
-        MessengerService activity = MessengerService.getInstance();
-        if (activity == null) return;
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        MessengerService service = MessengerService.getInstance();
+        if (service == null) return;
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(service);
 
 		SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("lastStatCount", statCount);

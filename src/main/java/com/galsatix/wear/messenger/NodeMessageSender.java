@@ -25,8 +25,8 @@ class NodeMessageSender implements ResultCallback<NodeApi.GetConnectedNodesResul
 	public void onResult(NodeApi.GetConnectedNodesResult result)
 	{
 		for(Node node: result.getNodes()) {
-			byte[] ms = (payload != null ? payload : new byte[0]);
-            Wearable.MessageApi.sendMessage(service.apiClient, node.getId(), path, ms).setResultCallback(MessengerService.createApiCallbacks());
+			byte[] data = (payload != null ? payload : new byte[0]);
+            Wearable.MessageApi.sendMessage(service.apiClient, node.getId(), path, data).setResultCallback(MessengerService.createApiCallbacks());
 		}
 	}
 }

@@ -26,12 +26,12 @@ public class StatusHelper {
         return -1;
     }
 
-    public static void logEvent( String evntStr ) {
-        AppApplication.sendEvent( evntStr );
+    public static void logEvent( String event ) {
+        AppApplication.sendEvent( event );
     }
 
-    public static void logEventParam( String evntStr, String param, String value ) {
-        AppApplication.sendEventParams( evntStr, param, value );
+    public static void logEventParam( String event, String param, String value ) {
+        AppApplication.sendEventParams( event, param, value );
     }
 
 }

@@ -70,16 +70,16 @@ public class WearHelper {
     }
 
     public static void sendToWearable( String path, JsonConvertible convertible ) {
-        MessengerService instance = MessengerService.getInstance();
-        if( instance == null ) {
+        MessengerService service = MessengerService.getInstance();
+        if( service == null ) {
             if(DEBUG)
                 Log.i( TAG, "sendToWearable failed: service=null" );
             return;
         }
-        sendToService( instance, path, convertible );
+        sendToService( service, path, convertible );
     }
 
-    public static void sendToService( final MessengerService instance, final String path, final JsonConvertible convertible ) {
+    public static void sendToService( final MessengerService service, final String path, final JsonConvertible convertible ) {
         try {
             byte[] bytes = null;
             if( convertible != null ) {
@@ -87,7 +87,7 @@ public class WearHelper {
                 if( ob != null )
                     bytes = compress( ob.toString() );
             }
-            instance.sendToWearable( path, bytes );
+            service.sendToWearable( path, bytes );
         }catch ( Exception e ) {
             if(DEBUG)
                 Log.i( TAG, "sendToWearable failed", e );

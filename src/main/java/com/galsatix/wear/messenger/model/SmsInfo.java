@@ -23,12 +23,12 @@ public class SmsInfo implements JsonConvertible {
     public SmsInfo() {
     }
 
-    public SmsInfo( String pn, String name, String msg, String id, String dt ) {
-        this.phone = pn;
+    public SmsInfo( String phone, String name, String message, String id, String timestamp ) {
+        this.phone = phone;
         this.name = name;
-        this.message = msg;
+        this.message = message;
         this.id = id;
-        this.timestamp = dt;
+        this.timestamp = timestamp;
     }
 
     public JSONObject toJson() throws JSONException {

@@ -19,24 +19,24 @@ public class LoginDialogs {
      * The callback may be null; cancel then only dismisses the dialog.
      */
     public static Dialog showWaitDialog(Activity activity, WaitCallback callback) {
-        final Dialog d = new Dialog(activity);
-        d.setContentView(R.layout.wait_dialog);
-        d.setTitle(activity.getString(R.string.account_state_authentication));
-        Button buttonCancel = (Button)d.findViewById(R.id.btnCancel);
-        buttonCancel.setOnClickListener(new WaitCancelListener(d, callback));
-        d.show();
-        return d;
+        final Dialog dialog = new Dialog(activity);
+        dialog.setContentView(R.layout.wait_dialog);
+        dialog.setTitle(activity.getString(R.string.account_state_authentication));
+        Button buttonCancel = (Button)dialog.findViewById(R.id.btnCancel);
+        buttonCancel.setOnClickListener(new WaitCancelListener(dialog, callback));
+        dialog.show();
+        return dialog;
     }
 
     public static void showLoginDialog(Activity activity, LoginCallback listener, Account account) {
 
-        final Dialog d = new Dialog(activity);
+        final Dialog dialog = new Dialog(activity);
 
-        d.setContentView(R.layout.login_dialog);
-        d.setTitle(activity.getString(R.string.EnterFacebookAccount));
+        dialog.setContentView(R.layout.login_dialog);
+        dialog.setTitle(activity.getString(R.string.EnterFacebookAccount));
 
-        EditText usernameField = (EditText)d.findViewById(R.id.txtUsername);
-        EditText passwordField = (EditText)d.findViewById(R.id.txtPassword);
+        EditText usernameField = (EditText)dialog.findViewById(R.id.txtUsername);
+        EditText passwordField = (EditText)dialog.findViewById(R.id.txtPassword);
 
         // A passed account overwrites the remembered values; with null, the previous values stay.
         if (account != null) {
@@ -48,11 +48,11 @@ public class LoginDialogs {
             usernameField.setText(lastUsername);
         if (lastPassword != null)
             passwordField.setText(lastPassword);
-        Button buttonLogin = (Button)d.findViewById(R.id.btnLogin);
-        Button buttonCancel = (Button)d.findViewById(R.id.btnCancel);
-        buttonLogin.setOnClickListener(new LoginClickListener(usernameField, passwordField, activity, listener, d));
-        buttonCancel.setOnClickListener(new LoginCancelListener(d, listener));
+        Button buttonLogin = (Button)dialog.findViewById(R.id.btnLogin);
+        Button buttonCancel = (Button)dialog.findViewById(R.id.btnCancel);
+        buttonLogin.setOnClickListener(new LoginClickListener(usernameField, passwordField, activity, listener, dialog));
+        buttonCancel.setOnClickListener(new LoginCancelListener(dialog, listener));
 
-        d.show();
+        dialog.show();
     }
 }

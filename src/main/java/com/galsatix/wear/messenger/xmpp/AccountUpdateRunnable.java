@@ -12,10 +12,10 @@ class AccountUpdateRunnable implements Runnable {
     final SettingsActivity activity;
     final Account account;
 
-    AccountUpdateRunnable(XmppManager manager, SettingsActivity _activity, Account _account) {
+    AccountUpdateRunnable(XmppManager manager, SettingsActivity activity, Account account) {
         owner = manager;
-        activity = _activity;
-        account = _account;
+        this.activity = activity;
+        this.account = account;
     }
 
     @Override

@@ -11,8 +11,8 @@ import org.jivesoftware.smackx.ServiceDiscoveryManager;
 final class SslFeatureListener implements ConnectionCreationListener {
 
     @Override
-    public void connectionCreated(Connection connecton) {
-        ServiceDiscoveryManager sdm = ServiceDiscoveryManager.getInstanceFor(connecton);
+    public void connectionCreated(Connection connection) {
+        ServiceDiscoveryManager sdm = ServiceDiscoveryManager.getInstanceFor(connection);
 
         sdm.addFeature("sslc2s");
     }

@@ -58,10 +58,10 @@ public class XmppManager {
         ConnectivityManager connectivity = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity != null) {
-            NetworkInfo[] info = connectivity.getAllNetworkInfo();
-            if (info != null) {
-                for (int i = 0; i < info.length; i++) {
-                    if (info[i].getState() == NetworkInfo.State.CONNECTED) {
+            NetworkInfo[] networks = connectivity.getAllNetworkInfo();
+            if (networks != null) {
+                for (int i = 0; i < networks.length; i++) {
+                    if (networks[i].getState() == NetworkInfo.State.CONNECTED) {
                         return true;
                     }
                 }
@@ -85,17 +85,17 @@ public class XmppManager {
     }
 
     /**
-     * Sends a chat message to the address passed as from and reports the outcome to the wearable
+     * Sends a chat message to the address to and reports the outcome to the wearable
      * under "cmd_message". Without an authenticated connection, or when sending fails, only a
      * failure result is sent.
      */
-    public void sendMessage(Context context, String from, final String message) {
+    public void sendMessage(Context context, String to, final String message) {
         if (connection != null && connection.isAuthenticated()) {
             try {
-                Chat mChat = connection.getChatManager().createChat(from, null);
-                final Message msg = new Message(from, Message.Type.chat);
+                Chat chat = connection.getChatManager().createChat(to, null);
+                final Message msg = new Message(to, Message.Type.chat);
                 msg.setBody(message);
-                mChat.sendMessage(msg);
+                chat.sendMessage(msg);
             } catch (XMPPException e) {
                 if (debug) Log.e(logTag, "sendMessage error", e);
                 WearHelper.sendToWearable("cmd_message", new ResultMessage(context.getString(R.string.FailedSendSms) + e.getMessage(), false));
