@@ -31,7 +31,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
             }
         }
         // Only logs; loss of connectivity triggers no action.
-        if(intent.getExtras()!=null && intent.getExtras().getBoolean(ConnectivityManager.EXTRA_NO_CONNECTIVITY, Boolean.FALSE)) {
+        if(intent.getExtras()!=null && intent.getExtras().getBoolean(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false)) {
             if(MainActivity.debug) Log.d(MainActivity.TAG, "There's no network connectivity");
         }
     }

@@ -42,7 +42,7 @@ public class StoreHelper {
             SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, "AES");
             Cipher cipher = Cipher.getInstance("AES");
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
-            byte[] buff = Base64.decode( value, 0 );
+            byte[] buff = Base64.decode( value, Base64.DEFAULT );
             buff = cipher.doFinal( buff );
             str = new String( buff, "UTF-8");
         }catch ( Exception e ) {

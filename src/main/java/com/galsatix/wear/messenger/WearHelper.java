@@ -48,7 +48,6 @@ public class WearHelper {
         if ( str == null || str.length() == 0 ) {
             return null;
         }
-        byte[] bytes = null;
         if(DEBUG){
             Log.i(TAG, "String length : " + str.length() );
         }
@@ -59,14 +58,11 @@ public class WearHelper {
         if(DEBUG) {
             Log.i(TAG, "Output String length : " + out.size());
         }
-        bytes = out.toByteArray();
-        return bytes;
+        return out.toByteArray();
     }
 
     public static JSONObject readWearableJson( MessageEvent event ) throws IOException, JSONException {
-        String string = decompress(event.getData());
-        JSONObject ob = new JSONObject( string );
-        return ob;
+        return new JSONObject( decompress(event.getData()) );
     }
 
     public static void sendToWearable( String path, JsonConvertible convertible ) {

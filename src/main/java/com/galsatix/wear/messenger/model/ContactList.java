@@ -26,8 +26,8 @@ public class ContactList implements JsonConvertible {
     public JSONObject toJson() throws JSONException {
         JSONObject result = new JSONObject();
         List set = new ArrayList();
-        for( Object item : items ) {
-            set.add( ((ContactItem) item).toJson() );
+        for( ContactItem item : items ) {
+            set.add( item.toJson() );
         }
         result.put( "items", new JSONArray( set ) );
         return result;

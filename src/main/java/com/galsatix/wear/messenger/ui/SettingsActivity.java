@@ -45,9 +45,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
      */
     final void startLogin(Account account, String username, String password) {
         progressDialog = LoginDialogs.showWaitDialog(this, null);
-        Thread loginThread;
-        loginThread = new Thread(new LoginTask(this, this, username, account, password));
-        loginThread.start();
+        new Thread(new LoginTask(this, this, username, account, password)).start();
     }
 
     final void showLoggedOut() {
@@ -113,7 +111,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         StatusHelper.logEvent("openSettings");
         loginPreference = findPreference("prefLogin");
         // Preference icons need API 11 or later.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             loginPreference.setIcon(R.drawable.icon_fb);
         loginPreference.setOnPreferenceClickListener(new LoginPreferenceClickListener(this, this));
         Account account = StoreHelper.loadInfo(this);

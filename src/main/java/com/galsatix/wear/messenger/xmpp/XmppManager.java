@@ -185,9 +185,8 @@ public class XmppManager {
             resource = StoreHelper.getOrCreateResource(context);
         }
 
-        SecurityMode smode = SecurityMode.enabled;
         connectionConfiguration.setSASLAuthenticationEnabled(true);
-        connectionConfiguration.setSecurityMode(smode);
+        connectionConfiguration.setSecurityMode(SecurityMode.enabled);
         connectionConfiguration.setCompressionEnabled(false);
         // The filter passes every packet, so XmppPacketListener sees all traffic on this
         // connection.
