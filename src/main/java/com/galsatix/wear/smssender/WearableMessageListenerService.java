@@ -3,6 +3,8 @@ package com.galsatix.wear.smssender;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -33,14 +35,14 @@ public class WearableMessageListenerService extends WearableListenerService {
 			Log.i(AppActivity.TAG, "WearableMessageListenerService.constr");
 	}
 
-	private void sendContactList(AppActivity act, final ContactsList list, boolean sendFinish) {
+	private void sendContactList(AppActivity act, final ContactsList list, boolean showContacts) {
 		List<ContactItem> items = new ArrayList<>();
 		for (final ContactEntry entry : (List<ContactEntry>) list.getContacts()) {
 			items.add(new ContactItem(entry.getName(), entry.getPhone(), entry.getUseCount()));
 			if (entry.getUseCount() > 0 && AppActivity.DEBUG)
 				Log.e(AppActivity.TAG, "getUseCount: " + entry.getName());
 		}
-		act.setPhones(items, sendFinish);
+		act.setPhones(items, showContacts);
 	}
 
 	private void applySettings(AppActivity act, Settings2 settings) {
@@ -52,31 +54,31 @@ public class WearableMessageListenerService extends WearableListenerService {
 			act.exitApp();
 	}
 
-	private void showNotification(String sender, String message, String phone, String name, String income, String messageIds) {
+	private void showNotification(String title, String text, String phone, String name, String incomeMessage, String messageIds) {
 
 		if (AppActivity.DEBUG)
-			Log.i(AppActivity.TAG, "sendNotification: " + sender + ", content: " + message);
+			Log.i(AppActivity.TAG, "sendNotification: " + title + ", content: " + text);
 
 		Intent launchIntent = new Intent(this, AppActivity.class);
 		launchIntent.putExtra("IncomeSmsMessageIds", messageIds);
 		launchIntent.putExtra("IncomeSmsPhone", phone);
 		launchIntent.putExtra("IncomeSmsName", name);
-		launchIntent.putExtra("IncomeSmsMessage", income);
+		launchIntent.putExtra("IncomeSmsMessage", incomeMessage);
 
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one pending intent. Each new batch
 		// overwrites its extras, so Reply opens the activity with the latest batch.
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		Notification notification = new android.support.v4.app.NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_launcher).setContentTitle(sender).setContentText(message).setAutoCancel(true)
-				.setPriority(-1).addAction(R.drawable.ic_reply_icon, getString(R.string.Reply), pendingIntent).build();
+		Notification notification = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_launcher).setContentTitle(title).setContentText(text).setAutoCancel(true)
+				.setPriority(NotificationCompat.PRIORITY_LOW).addAction(R.drawable.ic_reply_icon, getString(R.string.Reply), pendingIntent).build();
 
 		// The fixed id 124 makes each batch replace the previous notification. The
 		// "cancel_notification" path removes it by the same id.
-		android.support.v4.app.NotificationManagerCompat.from(this).notify(124, notification);
+		NotificationManagerCompat.from(this).notify(124, notification);
 		
 		AppActivity act = AppActivity.getInstance();
 		if (act != null) {
-			Toast.makeText(act, message, Toast.LENGTH_LONG).show();
+			Toast.makeText(act, text, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -137,7 +139,7 @@ public class WearableMessageListenerService extends WearableListenerService {
 		}
 			
 		if ("cancel_notification".equals(path)) {
-			android.support.v4.app.NotificationManagerCompat.from(this).cancel(124);
+			NotificationManagerCompat.from(this).cancel(124);
 			return;
 		}
 
@@ -177,13 +179,13 @@ public class WearableMessageListenerService extends WearableListenerService {
 		} else if ("contacts_and_settings".equals(path)) {
 			ContactsAndSettings data = new ContactsAndSettings();
 			if (MessageDecoder.decode(messageEvent, data)) {
-				String item_to_show = data.getItemToShow();
+				String itemToShow = data.getItemToShow();
 				// Settings are applied before the contacts. A non-empty item to show sends the
-				// list with sendFinish false and then shows that item as a toast.
+				// list with showContacts false and then shows that item as a toast.
 				applySettings(act, data.getSettings());
-				if (item_to_show != null && !item_to_show.isEmpty()) {
+				if (itemToShow != null && !itemToShow.isEmpty()) {
 					sendContactList(act, data.getContacts(), false);
-					act.showToast(item_to_show);
+					act.showToast(itemToShow);
 				} else
 					sendContactList(act, data.getContacts(), true);
 			} 
