@@ -71,7 +71,7 @@ public class AppActivity
     FrameLayout rootLayout;
     SendingView sendingView;
     ProgressView progressView;
-    Tracker contactLoader;
+    Tracker tracker;
     GoogleApiClient apiClient;
     String selectedPhone;
     String selectedName;
@@ -222,38 +222,38 @@ public class AppActivity
     }
 
     @Override
-    public void onContactClick(ContactItem host) {
+    public void onContactClick(ContactItem clicked) {
         if (DEBUG)
-            Log.i(TAG, "OnContactsListClickListener.onClick " + host.getName());
+            Log.i(TAG, "OnContactsListClickListener.onClick " + clicked.getName());
 
         // Selection has two stages. A contact with more than one phone swaps the list for its
         // phones, and showingFullList becomes false. The next tap then picks one of those phone
         // items.
         if (showingFullList) {
-            if (host.getPhones().size() > 1) {
+            if (clicked.getPhones().size() > 1) {
                 showingFullList = false;
 
-                List data = new ArrayList();
-                for (String phone : (List<String>) host.getPhones()) {
+                List phoneItems = new ArrayList();
+                for (String phone : (List<String>) clicked.getPhones()) {
                     // The phone goes in as the item's first constructor argument. That is why the
                     // second stage reads the phone back with getName() and the contact name from
                     // the parent.
                     ContactItem item = new ContactItem(phone, "", 0);
-                    item.setParent(host);
-                    data.add(item);
+                    item.setParent(clicked);
+                    phoneItems.add(item);
                 }
 
                 if (SettingsApplier.listMode.equals(SettingsConstants.standardList)) {
-                    contactListView.setPhones(data);
+                    contactListView.setPhones(phoneItems);
                 } else {
-                    replyContactListView.setPhones(data);
+                    replyContactListView.setPhones(phoneItems);
                 }
 
                 return;
             }
 
-            selectedPhone = host.getMainPhone();
-            selectedName = host.getName();
+            selectedPhone = clicked.getMainPhone();
+            selectedName = clicked.getName();
 
             if(SettingsApplier.listMode.equals(SettingsConstants.standardList)) {
                 contactListView.setPhones(contacts);
@@ -261,8 +261,8 @@ public class AppActivity
                 replyContactListView.setPhones(contacts);
             }
         } else {
-            selectedPhone = host.getName();
-            selectedName = host.getParent().getName();
+            selectedPhone = clicked.getName();
+            selectedName = clicked.getParent().getName();
             showingFullList = true;
 
             if(SettingsApplier.listMode.equals(SettingsConstants.standardList)) {
@@ -487,11 +487,11 @@ public class AppActivity
                 || super.dispatchTouchEvent(ev));
     }
 
-    public String getSavedMessage(String key) {
+    public String getSavedMessage(String phone) {
         SharedPreferences sharedPreferences = this.getApplicationContext().getSharedPreferences("settings", MODE_PRIVATE);
-        String text = sharedPreferences.getString("Message" + key, "");
+        String text = sharedPreferences.getString("Message" + phone, "");
         if (DEBUG)
-            Log.i(TAG, "get message: " + key + ", " + text);
+            Log.i(TAG, "get message: " + phone + ", " + text);
 
         return text;
     }
@@ -740,7 +740,7 @@ public class AppActivity
         contactListView.initList();
         contactListView.setClickListener(this);
 
-        contactLoader = new Tracker(this);
+        tracker = new Tracker(this);
 
         tutorialView = new android.support.wearable.view.g(this);
         rootLayout.addView(tutorialView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -760,13 +760,12 @@ public class AppActivity
             String ids = intent.getStringExtra("IncomeSmsMessageIds");
             if (ids != null && !ids.isEmpty()) {
                 com.galsatix.wear.smssender.protocol.SetSmsReadCommand cmd = new com.galsatix.wear.smssender.protocol.SetSmsReadCommand();
-                List lst = new ArrayList();
+                List messageIds = new ArrayList();
 
-                String[] arr = ids.split(";");
-                for (String item : arr)
-                    lst.add(item);
+                for (String id : ids.split(";"))
+                    messageIds.add(id);
 
-                cmd.setMessageIds(lst);
+                cmd.setMessageIds(messageIds);
 
                 MessageDecoder.send(apiClient, "set_sms_read", cmd);
             }

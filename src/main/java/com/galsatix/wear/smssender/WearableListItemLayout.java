@@ -26,7 +26,7 @@ public class WearableListItemLayout extends LinearLayout implements android.supp
   private final int blueColor;
 
   public WearableListItemLayout(Context context) {
-    this(context, (AttributeSet) null);
+    this(context, null);
   }
 
   public WearableListItemLayout(Context context, AttributeSet attrs) {
