@@ -171,8 +171,8 @@ public class MessengerService extends Service implements GoogleApiClient.Connect
     }
 
     /**
-     * Sends only when apiClient.isConnected() is true. Otherwise it logs and returns false, with no connect
-     * attempt here, unlike sendToWearable.
+     * Sends only when apiClient.isConnected() is true. Otherwise it logs and returns false, with no
+     * connect attempt here, unlike sendToWearable.
      */
     public boolean sendNotification(List messages) {
         boolean ret = false;
